@@ -1,0 +1,4 @@
+package id.co.zenlabex.shared;
+
+public class ChangeLogServiceInterface {
+}

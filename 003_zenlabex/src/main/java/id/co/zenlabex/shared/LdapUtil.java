@@ -1,0 +1,27 @@
+package id.co.zenlabex.shared;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.springframework.ldap.core.LdapTemplate;
+import org.springframework.ldap.core.support.LdapContextSource;
+
+public class LdapUtil {
+	
+	private static LdapTemplate getLdapTemplate(String url, String base, String userBind, String passBind) throws Exception{
+		//Setup connection
+		LdapContextSource contextSource = new LdapContextSource();		
+		contextSource.setUrl(url);
+		contextSource.setBase(base);
+		contextSource.setUserDn(userBind);						
+		contextSource.setPassword(passBind);
+		contextSource.afterPropertiesSet();    		
+		return new LdapTemplate(contextSource);
+	}
+
+	public static List getMdwGroups(String url, String base, String userBind, String passBind){
+		List l = new LinkedList();
+		return l;
+		
+	}
+}
