@@ -9,6 +9,8 @@ import id.co.zenlabex.service.ePayment.NhAppUser;
 import id.co.zenlabex.service.ePayment.NhPrivilege;
 import id.co.zenlabex.service.ePayment.NhRole;
 import id.co.zenlabex.service.log.LogActivity;
+import id.co.zenlabex.service.mwapp.Privilege;
+import id.co.zenlabex.service.mwapp.Role;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -22,7 +24,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -406,6 +410,51 @@ public class Util {
 		return menu;
 	}
 	
+	/** The console roles of a signed-in user: the ones the controller gives every caller. */
+	public List objRoller(String callerPrincipal) {
+		List roles = new ArrayList();
+		roles.add("mdwadmin");
+		roles.add("epaymentadmin");
+		return roles;
+	}
+
+	/** The console menu: the active privileges of the user's active roles, in the portal menu's form. */
+	public static String getMenu(PersistanceServiceInterface psi, HttpServletRequest request, String callerPrincipal, List roles) {
+		Map<String, Privilege> privileges = new LinkedHashMap<String, Privilege>();
+		for (Object roleId : roles) {
+			Role role = (Role) psi.queryById("hibernate-mwapp-config.cfg.xml", "Role", roleId, "$INCLUDE=privileges/*");
+			if (role != null && "ACTIVE".equals(role.getStatus())) {
+				for (Privilege privilege : role.getPrivileges()) {
+					if ("ACTIVE".equals(privilege.getStatus())) {
+						privileges.put(privilege.getId(), privilege);
+					}
+				}
+			}
+		}
+		List<Privilege> privilegeList = new ArrayList<Privilege>(privileges.values());
+		Collections.sort(privilegeList, Comparator.comparing(Privilege::getPriority, Comparator.nullsLast(Comparator.naturalOrder())));
+		StringBuffer sb = new StringBuffer("[");
+		for (Privilege privilege : privilegeList) {
+			if (privilege.getParent() == null) {
+				getChilds(sb, privilegeList, privilege);
+				sb.append(",");
+			}
+		}
+		sb.append("];");
+		return sb.toString().replaceAll("trxZ", String.valueOf(System.currentTimeMillis()));
+	}
+
+	private static void getChilds(StringBuffer sb, List<Privilege> privilegeList, Privilege privilege) {
+		sb.append("[null,'" + privilege.getName() + "','" + privilege.getPath() + "&ts=trxZ',null,null");
+		for (Privilege child : privilegeList) {
+			if (child.getParent() != null && child.getParent().getId().equals(privilege.getId())) {
+				sb.append(",");
+				getChilds(sb, privilegeList, child);
+			}
+		}
+		sb.append("]");
+	}
+
 	public static void getChilds(StringBuffer sb, List<NhPrivilege> privilegeList, NhPrivilege privilege, boolean split){
 		try {
 			for (int i = 0; i < privilegeList.size(); i++) {

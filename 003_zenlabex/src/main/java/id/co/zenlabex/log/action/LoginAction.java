@@ -2,7 +2,7 @@ package id.co.zenlabex.log.action;
 
 import id.co.zenlabex.service.PersistanceServiceInterface;
 import id.co.zenlabex.shared.Constant;
-import id.co.zenlabex.shared.ServiceUtil;
+import id.co.zenlabex.service.ServiceUtil;
 import id.co.zenlabex.shared.Util;
 
 import java.net.InetAddress;

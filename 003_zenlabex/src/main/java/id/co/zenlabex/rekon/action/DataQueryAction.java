@@ -9,7 +9,7 @@ import id.co.zenlabex.service.rekon.DataQuery;
 import id.co.zenlabex.service.rekon.DbConnection;
 import id.co.zenlabex.shared.CopyObject;
 import id.co.zenlabex.shared.Pager;
-import id.co.zenlabex.shared.ServiceUtil;
+import id.co.zenlabex.service.ServiceUtil;
 import id.co.zenlabex.shared.Util;
 
 import java.util.Calendar;

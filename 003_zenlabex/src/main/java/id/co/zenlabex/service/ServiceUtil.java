@@ -1,4 +1,4 @@
-package id.co.zenlabex.shared;
+package id.co.zenlabex.service;
 
 import id.co.zenlabex.service.AS400WSExport_AS400ServiceInterfaceHttpServiceLocator;
 import id.co.zenlabex.service.ChangeLogServiceInterface;

@@ -1,4 +1,0 @@
-package id.co.zenlabex.shared;
-
-public class ChangeLogServiceInterface {
-}

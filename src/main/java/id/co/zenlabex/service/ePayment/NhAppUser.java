@@ -1,0 +1,164 @@
+package id.co.zenlabex.service.ePayment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import javax.persistence.*;
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
+
+@Entity
+public class NhAppUser {
+
+	@Id
+	private String loginName;
+
+	private String firstName;
+
+	private String lastName;
+
+	private String password;
+
+	private String status;
+
+	private Integer firstLogin;
+
+	private Integer loginRetry;
+
+	@ManyToOne(fetch = FetchType.EAGER)
+	private NhBiller biller;
+
+	private Long billerGroup;
+
+	@ManyToMany(fetch = FetchType.EAGER) @Fetch(FetchMode.SUBSELECT)
+	private Set<NhRole> roles = new HashSet<NhRole>();
+
+	@ElementCollection(fetch = FetchType.EAGER) @Fetch(FetchMode.SUBSELECT)
+	private List<NhAppUserAccount> accountNumbers = new ArrayList<NhAppUserAccount>();
+
+	private String modifiedBy;
+
+	private Calendar modifiedDate;
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public Integer getFirstLogin() {
+		return firstLogin;
+	}
+
+	public void setFirstLogin(Integer firstLogin) {
+		this.firstLogin = firstLogin;
+	}
+
+	public Integer getLoginRetry() {
+		return loginRetry;
+	}
+
+	public void setLoginRetry(Integer loginRetry) {
+		this.loginRetry = loginRetry;
+	}
+
+	public NhBiller getBiller() {
+		return biller;
+	}
+
+	public void setBiller(NhBiller biller) {
+		this.biller = biller;
+	}
+
+	public Long getBillerGroup() {
+		return billerGroup;
+	}
+
+	public void setBillerGroup(Long billerGroup) {
+		this.billerGroup = billerGroup;
+	}
+
+	public Set<NhRole> getRoles() {
+		return roles;
+	}
+
+	public void setRoles(Set<NhRole> roles) {
+		this.roles = roles;
+	}
+
+	public List<NhAppUserAccount> getAccountNumbers() {
+		return accountNumbers;
+	}
+
+	public void setAccountNumbers(List<NhAppUserAccount> accountNumbers) {
+		this.accountNumbers = accountNumbers;
+	}
+
+	public String getModifiedBy() {
+		return modifiedBy;
+	}
+
+	public void setModifiedBy(String modifiedBy) {
+		this.modifiedBy = modifiedBy;
+	}
+
+	public Calendar getModifiedDate() {
+		return modifiedDate;
+	}
+
+	public void setModifiedDate(Calendar modifiedDate) {
+		this.modifiedDate = modifiedDate;
+	}
+
+	public NhRole[] getRolesArr() {
+		return roles.toArray(new NhRole[roles.size()]);
+	}
+
+	public void setRolesArr(NhRole[] roles) {
+		this.roles = new HashSet<NhRole>(java.util.Arrays.asList(roles));
+	}
+
+	public NhAppUserAccount[] getAccountNumbersArr() {
+		return accountNumbers.toArray(new NhAppUserAccount[accountNumbers.size()]);
+	}
+
+	public void setAccountNumbersArr(NhAppUserAccount[] accountNumbers) {
+		this.accountNumbers = new ArrayList<NhAppUserAccount>(java.util.Arrays.asList(accountNumbers));
+	}
+}

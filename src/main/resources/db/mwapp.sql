@@ -1,0 +1,1 @@
+INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('WEB_SESSION_TIMEOUT', 'WEB_SESSION_TIMEOUT', 'Session timeout in seconds', '540', 'system', CURRENT_TIMESTAMP);

@@ -1,0 +1,80 @@
+package id.co.zenlabex;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.plus.webapp.EnvConfiguration;
+import org.eclipse.jetty.plus.webapp.PlusConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.Resource;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.FragmentConfiguration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.MetaInfConfiguration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.eclipse.jetty.xml.XmlConfiguration;
+import org.junit.BeforeClass;
+
+/** Starts the program once, as mvn jetty:run does, and drives it over HTTP like a browser. */
+public abstract class WebTest {
+
+	private static String base;
+
+	@BeforeClass
+	public static synchronized void startProgram() throws Exception {
+		if (base != null) {
+			return;
+		}
+		Server server = new Server(0);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*(taglib|jstl)[^/]*\\.jar$");
+		webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
+				new MetaInfConfiguration(), new FragmentConfiguration(), new EnvConfiguration(), new PlusConfiguration(),
+				new AnnotationConfiguration(), new JettyWebXmlConfiguration() });
+		new XmlConfiguration(Resource.newResource("src/main/jetty/context.xml")).configure(webapp);
+		server.setHandler(webapp);
+		server.start();
+		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/** A browser with its own cookies. */
+	public static class Browser {
+
+		private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+				.followRedirects(HttpClient.Redirect.NORMAL).build();
+
+		public String get(String path) throws Exception {
+			return client.send(HttpRequest.newBuilder(URI.create(base + path)).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+		}
+
+		/** Posts the form fields given as name, value, name, value... */
+		public String post(String path, String... fields) throws Exception {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+						.append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+			}
+			return client.send(HttpRequest.newBuilder(URI.create(base + path))
+					.header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+		}
+
+		/** Signs in to the console as the realm user and returns the home page. */
+		public String signIn() throws Exception {
+			get("/login.do");
+			return post("/j_security_check", "j_username", "admin", "j_password", "admin");
+		}
+	}
+}
