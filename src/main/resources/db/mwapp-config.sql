@@ -82,3 +82,5 @@ INSERT INTO Role_Privilege (Role_id, privileges_id) VALUES ('mdwadmin', 'RECON')
 INSERT INTO Role_Privilege (Role_id, privileges_id) VALUES ('mdwadmin', 'DATABASECONNECTION');
 INSERT INTO Role_Privilege (Role_id, privileges_id) VALUES ('mdwadmin', 'DATAQUERY');
 INSERT INTO Role_Privilege (Role_id, privileges_id) VALUES ('mdwadmin', 'REKONCONFIG');
+INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('ADMIN', 'ROLE_TYPE', 'Administrator', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('OPERATOR', 'ROLE_TYPE', 'Operator', 'system', CURRENT_TIMESTAMP);

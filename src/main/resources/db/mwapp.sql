@@ -1,1 +1,2 @@
 INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('WEB_SESSION_TIMEOUT', 'WEB_SESSION_TIMEOUT', 'Session timeout in seconds', '540', 'system', CURRENT_TIMESTAMP);
+INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('LDAP_URL', 'LDAP_URL', 'Directory for the directory sign-in', 'ldap://localhost:10389', 'system', CURRENT_TIMESTAMP);

@@ -1,0 +1,1 @@
+INSERT INTO Dbconn (id, driver, url, username, password, schema, modifiedBy, timestamp) VALUES ('LDAP_LIVE', 'ou=middleware,dc=corp,dc=example', 'ldap://localhost:10389', 'cn=mdwuser,ou=middleware,dc=corp,dc=example', 'mdwpass', NULL, 'system', CURRENT_TIMESTAMP);

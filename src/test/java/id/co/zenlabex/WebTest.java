@@ -38,10 +38,12 @@ public abstract class WebTest {
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*(taglib|jstl)[^/]*\\.jar$");
-		webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
-				new MetaInfConfiguration(), new FragmentConfiguration(), new EnvConfiguration(), new PlusConfiguration(),
-				new AnnotationConfiguration(), new JettyWebXmlConfiguration() });
 		new XmlConfiguration(Resource.newResource("src/main/jetty/context.xml")).configure(webapp);
+		EnvConfiguration env = new EnvConfiguration();
+		env.setJettyEnvXml(Resource.newResource("src/main/jetty/jetty-env.xml").getURI().toURL());
+		webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
+				new MetaInfConfiguration(), new FragmentConfiguration(), env, new PlusConfiguration(),
+				new AnnotationConfiguration(), new JettyWebXmlConfiguration() });
 		server.setHandler(webapp);
 		server.start();
 		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -50,25 +52,34 @@ public abstract class WebTest {
 	/** A browser with its own cookies. */
 	public static class Browser {
 
-		private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
-				.followRedirects(HttpClient.Redirect.NORMAL).build();
+		private final HttpClient client;
+
+		public Browser() {
+			this(HttpClient.Redirect.NORMAL);
+		}
+
+		/** A browser that follows redirects or, with NEVER, answers with where it is sent. */
+		public Browser(HttpClient.Redirect redirect) {
+			client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(redirect).build();
+		}
 
 		public String get(String path) throws Exception {
 			return client.send(HttpRequest.newBuilder(URI.create(base + path)).build(),
 					HttpResponse.BodyHandlers.ofString()).body();
 		}
 
-		/** Posts the form fields given as name, value, name, value... */
+		/** Posts the form fields given as name, value, name, value...; answers the page or where it is sent. */
 		public String post(String path, String... fields) throws Exception {
 			StringBuilder form = new StringBuilder();
 			for (int i = 0; i < fields.length; i += 2) {
 				form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
 						.append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
 			}
-			return client.send(HttpRequest.newBuilder(URI.create(base + path))
+			HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(base + path))
 					.header("Content-Type", "application/x-www-form-urlencoded")
 					.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
-					HttpResponse.BodyHandlers.ofString()).body();
+					HttpResponse.BodyHandlers.ofString());
+			return response.headers().firstValue("Location").orElse(response.body());
 		}
 
 		/** Signs in to the console as the realm user and returns the home page. */

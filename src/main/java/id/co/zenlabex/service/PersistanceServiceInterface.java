@@ -4,14 +4,17 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.persistence.metamodel.EntityType;
 
-import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.ConversionException;
+import org.apache.commons.beanutils.ConvertUtilsBean;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.query.Query;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.type.EntityType;
+import org.hibernate.type.StringType;
 import org.hibernate.type.Type;
 
 /**
@@ -20,6 +23,11 @@ import org.hibernate.type.Type;
  * loaded with their owners, so "$INCLUDE" entries ask for nothing more.
  */
 public class PersistanceServiceInterface {
+
+	private static final ConvertUtilsBean CONVERTER = new ConvertUtilsBean();
+	static {
+		CONVERTER.register(true, false, 0);
+	}
 
 	private static final Map<String, SessionFactory> factories = new ConcurrentHashMap<String, SessionFactory>();
 
@@ -30,7 +38,7 @@ public class PersistanceServiceInterface {
 	/** Runs the query with a NameValue[] or a filter string; a count of 0 returns all rows from start. */
 	public List query(String cfg, String hql, Object params, int start, int count) {
 		try (Session session = getSessionFactory(cfg).openSession()) {
-			java.util.List<?> rows = bind(session.createQuery(hql), params).list();
+			java.util.List<?> rows = bind((SessionFactoryImplementor) session.getSessionFactory(), session.createQuery(hql), params).list();
 			int from = Math.min(Math.max(start, 0), rows.size());
 			int to = count > 0 ? Math.min(from + count, rows.size()) : rows.size();
 			return new List(rows.subList(from, to).toArray(), rows.size());
@@ -39,14 +47,14 @@ public class PersistanceServiceInterface {
 
 	public Object queryUnique(String cfg, String hql, Object params) {
 		try (Session session = getSessionFactory(cfg).openSession()) {
-			java.util.List<?> rows = bind(session.createQuery(hql), params).setMaxResults(1).list();
+			java.util.List<?> rows = bind((SessionFactoryImplementor) session.getSessionFactory(), session.createQuery(hql), params).setMaxResults(1).list();
 			return rows.isEmpty() ? null : rows.get(0);
 		}
 	}
 
 	public Object queryById(String cfg, String entityName, Object id, String filterStr) {
 		SessionFactory factory = getSessionFactory(cfg);
-		for (EntityType<?> entity : factory.getMetamodel().getEntities()) {
+		for (javax.persistence.metamodel.EntityType<?> entity : factory.getMetamodel().getEntities()) {
 			if (entity.getName().equals(entityName)) {
 				Class<?> idType = entity.getIdType().getJavaType();
 				try (Session session = factory.openSession()) {
@@ -95,7 +103,7 @@ public class PersistanceServiceInterface {
 		return params.toArray(new NameValue[params.size()]);
 	}
 
-	private static <T> Query<T> bind(Query<T> query, Object params) {
+	private static <T> Query<T> bind(SessionFactoryImplementor factory, Query<T> query, Object params) {
 		if (params != null) {
 			for (NameValue nv : params instanceof String ? toParams((String) params) : (NameValue[]) params) {
 				if (nv == null || nv.getName().startsWith("$")
@@ -103,7 +111,18 @@ public class PersistanceServiceInterface {
 					continue;
 				}
 				Type type = query.getParameterMetadata().getQueryParameter(nv.getName()).getHibernateType();
-				query.setParameter(nv.getName(), type == null ? nv.getValue() : convert(nv.getValue(), type.getReturnedClass()));
+				if (type instanceof EntityType && !type.getReturnedClass().isInstance(nv.getValue())) {
+					// an association compared with the key of the entity it references
+					type = ((EntityType) type).getIdentifierOrUniqueKeyType(factory);
+					query.setParameter(nv.getName(), convert(nv.getValue(), type.getReturnedClass()), type);
+					continue;
+				}
+				try {
+					query.setParameter(nv.getName(), type == null ? nv.getValue() : convert(nv.getValue(), type.getReturnedClass()));
+				} catch (ConversionException e) {
+					// a pattern such as "%12%" for a number: compared as text
+					query.setParameter(nv.getName(), nv.getValue(), StringType.INSTANCE);
+				}
 			}
 		}
 		return query;
@@ -111,7 +130,7 @@ public class PersistanceServiceInterface {
 
 	private static Object convert(Object value, Class<?> type) {
 		if (value instanceof String && type != String.class && !type.isInstance(value)) {
-			return ConvertUtils.convert((String) value, type);
+			return CONVERTER.convert((String) value, type);
 		}
 		return value;
 	}

@@ -410,6 +410,10 @@ public class Util {
 		return menu;
 	}
 	
+	public <T> java.util.Collection<T> arrayToCollection(T[] array) {
+		return new ArrayList<T>(java.util.Arrays.asList(array));
+	}
+
 	/** The console roles of a signed-in user: the ones the controller gives every caller. */
 	public List objRoller(String callerPrincipal) {
 		List roles = new ArrayList();
@@ -475,6 +479,11 @@ public class Util {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The console's form: the user is the one signed in. */
+	public static void activityLogging(HttpServletRequest request, ServletContext sCtx, String biller, String name, String type, String desc, String fromApp, Object old, Object New){
+		activityLogging(request, sCtx, (String) request.getSession().getAttribute("login.user"), biller, name, type, desc, fromApp, old, New);
 	}
 
 	public synchronized static void activityLogging(HttpServletRequest request, ServletContext sCtx, String user, String biller, String name, String type, String desc, String fromApp, Object old, Object New){

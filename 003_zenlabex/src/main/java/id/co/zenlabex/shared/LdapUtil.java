@@ -3,6 +3,7 @@ package id.co.zenlabex.shared;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.springframework.ldap.core.AttributesMapper;
 import org.springframework.ldap.core.LdapTemplate;
 import org.springframework.ldap.core.support.LdapContextSource;
 
@@ -21,6 +22,13 @@ public class LdapUtil {
 
 	public static List getMdwGroups(String url, String base, String userBind, String passBind){
 		List l = new LinkedList();
+		try {
+			// the groups under the base, by name
+			l.addAll(getLdapTemplate(url, base, userBind, passBind).search("", "(objectClass=group)",
+					(AttributesMapper<Object>) attributes -> attributes.get("cn").get()));
+		} catch (Exception e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
 		return l;
 		
 	}

@@ -10,7 +10,7 @@ import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
 
 @Entity
-public class NhAppUser {
+public class NhAppUser implements java.io.Serializable {
 
 	@Id
 	private String loginName;

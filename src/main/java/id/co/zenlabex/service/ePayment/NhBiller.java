@@ -3,7 +3,7 @@ package id.co.zenlabex.service.ePayment;
 import javax.persistence.*;
 
 @Entity
-public class NhBiller {
+public class NhBiller implements java.io.Serializable {
 
 	@Id
 	private String code;

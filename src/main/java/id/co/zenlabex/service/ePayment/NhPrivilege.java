@@ -4,7 +4,7 @@ import java.util.Calendar;
 import javax.persistence.*;
 
 @Entity
-public class NhPrivilege {
+public class NhPrivilege implements java.io.Serializable {
 
 	@Id
 	private String code;

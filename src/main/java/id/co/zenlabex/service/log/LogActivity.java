@@ -4,7 +4,7 @@ import java.util.Calendar;
 import javax.persistence.*;
 
 @Entity
-public class LogActivity {
+public class LogActivity implements java.io.Serializable {
 
 	@Id @GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id;

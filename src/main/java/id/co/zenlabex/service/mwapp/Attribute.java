@@ -4,7 +4,7 @@ import java.util.Calendar;
 import javax.persistence.*;
 
 @Entity
-public class Attribute {
+public class Attribute implements java.io.Serializable {
 
 	@Id @GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id;

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import javax.persistence.*;
 
 @Entity
-public class Privilege {
+public class Privilege implements java.io.Serializable {
 
 	@Id
 	private String id;

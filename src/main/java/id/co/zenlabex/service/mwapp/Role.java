@@ -8,7 +8,7 @@ import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
 
 @Entity
-public class Role {
+public class Role implements java.io.Serializable {
 
 	@Id
 	private String id;

@@ -1,5 +1,8 @@
 package id.co.zenlabex.log.action;
 
+import id.co.zenlabex.service.ServiceUtil;
+import id.co.zenlabex.shared.AppSettingUtil;
+
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -45,7 +48,7 @@ public class LdapLoginAction extends Action {
             String  pn = "cn="+Rdn.escapeValue(userName)+",ou=middleware,dc=corp,dc=example";
 
             env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-            env.put(Context.PROVIDER_URL, "ldap://203.0.113.73:389");
+            env.put(Context.PROVIDER_URL, AppSettingUtil.getAppSettingValue(ServiceUtil.getDaoClient(getServlet().getServletContext()), "LDAP_URL"));
             env.put(Context.SECURITY_AUTHENTICATION, "simple");
             env.put(Context.SECURITY_PRINCIPAL, pn);
             env.put(Context.SECURITY_CREDENTIALS, password);

@@ -1,0 +1,24 @@
+package id.co.zenlabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.http.HttpClient;
+
+import org.junit.Test;
+
+public class LdapLoginTest extends WebTest {
+
+	@Test
+	public void directoryUserIsSentOnToLogin() throws Exception {
+		String location = new Browser(HttpClient.Redirect.NEVER).post("/ldapLogin.do", "j_username", "mdwuser", "j_password", "mdwpass");
+		assertTrue(location, location.endsWith("/login.do"));
+	}
+
+	@Test
+	public void failedBindGoesBackToTheSignInPage() throws Exception {
+		Browser browser = new Browser(HttpClient.Redirect.NEVER);
+		assertTrue(browser.post("/ldapLogin.do", "j_username", "mdwuser", "j_password", "wrong").endsWith("/login.jsp"));
+		assertTrue(browser.post("/ldapLogin.do", "j_username", "mdwuser", "j_password", "").endsWith("/login.jsp"));
+	}
+}
