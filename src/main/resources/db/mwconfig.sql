@@ -1,1 +1,12 @@
 INSERT INTO Dbconn (id, driver, url, username, password, schema, modifiedBy, timestamp) VALUES ('LDAP_LIVE', 'ou=middleware,dc=corp,dc=example', 'ldap://localhost:10389', 'cn=mdwuser,ou=middleware,dc=corp,dc=example', 'mdwpass', NULL, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Dbconn (id, driver, url, username, password, schema, modifiedBy, timestamp) VALUES ('RECON_DB', 'org.h2.Driver', 'jdbc:h2:mem:mwrecon', 'sa', NULL, 'PUBLIC', 'system', CURRENT_TIMESTAMP);
+INSERT INTO DbQuery (id, query, modifiedBy, timestamp) VALUES ('BILLER_LIST', 'SELECT code, name FROM NhBiller', 'system', CURRENT_TIMESTAMP);
+INSERT INTO DbQuery (id, query, modifiedBy, timestamp) VALUES ('TELLER_LIST', 'SELECT * FROM TELLER', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Host (id, host, context, username, password, modifiedBy, timestamp) VALUES ('AS400', 'localhost', '/as400', 'mw', NULL, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Host (id, host, context, username, password, modifiedBy, timestamp) VALUES ('SWITCH', 'localhost', '/switch', 'mw', NULL, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Charges (id, c1Name, c1Account, c1Script, c1Value, modifiedBy, timestamp) VALUES ('PLN', 'ADMIN FEE', '1000200030', NULL, 2500, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Charges (id, c1Name, c1Account, c1Script, c1Value, modifiedBy, timestamp) VALUES ('TELKOM', 'ADMIN FEE', '1000200031', NULL, 2000, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('ISO8583', 0, '<codex id="ISO8583"/>', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('FIXED', 1, '<codex id="FIXED"/>', 'system', CURRENT_TIMESTAMP);
+INSERT INTO FileParam (fileId, name) VALUES ('RECON_PLN', '<file id="RECON_PLN"/>');
+INSERT INTO FileParam (fileId, name) VALUES ('RECON_TELKOM', '<file id="RECON_TELKOM"/>');

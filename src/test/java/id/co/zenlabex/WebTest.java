@@ -82,6 +82,22 @@ public abstract class WebTest {
 			return response.headers().firstValue("Location").orElse(response.body());
 		}
 
+		/** Posts a multipart form: the fields, then one file. */
+		public String postFile(String path, String fileField, String contentType, String content, String... fields) throws Exception {
+			String boundary = "----zenlabex" + System.nanoTime();
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+						.append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+			}
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
+					.append("\"; filename=\"").append(fileField).append(".txt\"\r\nContent-Type: ").append(contentType)
+					.append("\r\n\r\n").append(content).append("\r\n--").append(boundary).append("--\r\n");
+			return client.send(HttpRequest.newBuilder(URI.create(base + path))
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
+		}
+
 		/** Signs in to the console as the realm user and returns the home page. */
 		public String signIn() throws Exception {
 			get("/login.do");

@@ -17,6 +17,10 @@ public class List {
 		return items;
 	}
 
+	public Object getItems(int i) {
+		return items[i];
+	}
+
 	public long getTotal() {
 		return total;
 	}

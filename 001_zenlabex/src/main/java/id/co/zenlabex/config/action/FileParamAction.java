@@ -268,7 +268,7 @@ public class FileParamAction extends Action{
 			NameValue[] filterArray = new NameValue[1];
 			
 			NameValue filter = new NameValue();
-			filter.setName("id");
+			filter.setName("fileId");
 			filter.setValue(fileParam.getFile_id());
 			filterArray[0] = filter;
 			
