@@ -10,3 +10,12 @@ INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('ISO858
 INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('FIXED', 1, '<codex id="FIXED"/>', 'system', CURRENT_TIMESTAMP);
 INSERT INTO FileParam (fileId, name) VALUES ('RECON_PLN', '<file id="RECON_PLN"/>');
 INSERT INTO FileParam (fileId, name) VALUES ('RECON_TELKOM', '<file id="RECON_TELKOM"/>');
+INSERT INTO Adaptor (id, description, asynchronous, modifiedBy, timestamp) VALUES ('ISO_SERVER', 'ISO 8583 server', 0, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Adaptor (id, description, asynchronous, modifiedBy, timestamp) VALUES ('HOST_CLIENT', 'Core banking client', 1, 'system', CURRENT_TIMESTAMP);
+INSERT INTO AdaptorCodex (adaptorId_id, id, codexId_id) VALUES ('ISO_SERVER', 'REQ', 'ISO8583');
+INSERT INTO AdaptorCodex (adaptorId_id, id, codexId_id) VALUES ('HOST_CLIENT', 'REQ', 'FIXED');
+INSERT INTO ServerPort (adaptorId, port, server, portGroup) VALUES ('ISO_SERVER', 5410, 'localhost', 'ATM');
+INSERT INTO Client (adaptorId, node, timeout, closeQueue, controlQueue, idleWait, keepConn, reuseDelay) VALUES ('HOST_CLIENT', 'NODE1', 30, 'CLOSE.Q', 'CONTROL.Q', 60, 1, 0);
+INSERT INTO ClientTarget (clientId_adaptorId, id, host, seq, weight) VALUES ('HOST_CLIENT', 'T1', 'localhost:5420', 1, 1);
+INSERT INTO AdaptorParam (adaptorId, name, paramValue, description) VALUES ('ISO_SERVER', 'TIMEOUT', '30', NULL);
+INSERT INTO AdaptorParam (adaptorId, name, paramValue, description) VALUES ('HOST_CLIENT', 'RETRY', '3', NULL);

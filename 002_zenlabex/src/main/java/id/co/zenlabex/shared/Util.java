@@ -41,6 +41,9 @@ public class Util {
 
     protected static Log log = LogFactory.getLog(Util.class);
 
+    /** The servlet container keeps its sign-in in the session under this prefix: clearing leaves it. */
+    private static final String CONTAINER_SIGN_IN = "org.eclipse.jetty.security.";
+
     public static boolean isNullOrEmpty(String strGiven) {
 		if (strGiven == null || strGiven.trim().length() == 0 ){
             return true;
@@ -197,7 +200,7 @@ public class Util {
 	        Iterator iterator = Collections.list(req.getSession().getAttributeNames()).iterator();
 	        while(iterator.hasNext()){
 		        String s = (String) iterator.next();
-		    	if(s.equals("org.apache.struts.action.LOCALE")||s.equals("myMenu")||s.equals("login.user")){continue;}
+		    	if(s.equals("org.apache.struts.action.LOCALE")||s.equals("myMenu")||s.equals("login.user")||s.startsWith(CONTAINER_SIGN_IN)){continue;}
 			    if(s.indexOf('_')!=-1){
 			    	try{
 			            long ts = Long.parseLong( s.substring(s.indexOf('_')+1));
@@ -220,7 +223,7 @@ public class Util {
 	        Iterator iterator = Collections.list(req.getSession().getAttributeNames()).iterator();
 	        while(iterator.hasNext()){
 		        String s = (String) iterator.next();
-		    	if(s.equals("org.apache.struts.action.LOCALE")||s.equals("myMenu")||s.equals("login.user")){continue;}
+		    	if(s.equals("org.apache.struts.action.LOCALE")||s.equals("myMenu")||s.equals("login.user")||s.startsWith(CONTAINER_SIGN_IN)){continue;}
 			    if(s.indexOf('_')!=-1){
 			    	try{
 			            long ts = Long.parseLong( s.substring(s.indexOf('_')+1));
@@ -255,7 +258,7 @@ public class Util {
 	        Iterator iterator = Collections.list(req.getSession().getAttributeNames()).iterator();
 	        while(iterator.hasNext()){
 		        String s = (String) iterator.next();
-		    	if(s.equals("org.apache.struts.action.LOCALE")||s.equals("myMenu")||s.equals("login.user")){continue;}
+		    	if(s.equals("org.apache.struts.action.LOCALE")||s.equals("myMenu")||s.equals("login.user")||s.startsWith(CONTAINER_SIGN_IN)){continue;}
 		    	if(s.indexOf('_')==-1){
 			    	req.getSession().removeAttribute(s); 
 			    }

@@ -146,19 +146,21 @@ public class NhAppUser implements java.io.Serializable {
 		this.modifiedDate = modifiedDate;
 	}
 
+	/** Null while there are none, as the callers expect. */
 	public NhRole[] getRolesArr() {
-		return roles.toArray(new NhRole[roles.size()]);
+		return roles.isEmpty() ? null : roles.toArray(new NhRole[roles.size()]);
 	}
 
 	public void setRolesArr(NhRole[] roles) {
-		this.roles = new HashSet<NhRole>(java.util.Arrays.asList(roles));
+		this.roles = new HashSet<NhRole>(roles == null ? java.util.Collections.<NhRole>emptyList() : java.util.Arrays.asList(roles));
 	}
 
+	/** Null while there are none, as the callers expect. */
 	public NhAppUserAccount[] getAccountNumbersArr() {
-		return accountNumbers.toArray(new NhAppUserAccount[accountNumbers.size()]);
+		return accountNumbers.isEmpty() ? null : accountNumbers.toArray(new NhAppUserAccount[accountNumbers.size()]);
 	}
 
 	public void setAccountNumbersArr(NhAppUserAccount[] accountNumbers) {
-		this.accountNumbers = new ArrayList<NhAppUserAccount>(java.util.Arrays.asList(accountNumbers));
+		this.accountNumbers = new ArrayList<NhAppUserAccount>(accountNumbers == null ? java.util.Collections.<NhAppUserAccount>emptyList() : java.util.Arrays.asList(accountNumbers));
 	}
 }

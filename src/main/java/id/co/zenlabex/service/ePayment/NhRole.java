@@ -72,11 +72,12 @@ public class NhRole implements java.io.Serializable {
 		this.modifiedDate = modifiedDate;
 	}
 
+	/** Null while there are none, as the callers expect. */
 	public NhPrivilege[] getNhprivilegesArr() {
-		return nhprivileges.toArray(new NhPrivilege[nhprivileges.size()]);
+		return nhprivileges.isEmpty() ? null : nhprivileges.toArray(new NhPrivilege[nhprivileges.size()]);
 	}
 
 	public void setNhprivilegesArr(NhPrivilege[] nhprivileges) {
-		this.nhprivileges = new HashSet<NhPrivilege>(java.util.Arrays.asList(nhprivileges));
+		this.nhprivileges = new HashSet<NhPrivilege>(nhprivileges == null ? java.util.Collections.<NhPrivilege>emptyList() : java.util.Arrays.asList(nhprivileges));
 	}
 }

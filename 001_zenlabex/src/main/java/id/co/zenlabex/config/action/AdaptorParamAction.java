@@ -27,7 +27,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
-import com.ibm.websphere.security.auth.WSSubject;
+import id.co.zenlabex.config.action.WSSubject;
 
 public class AdaptorParamAction extends Action{
     protected Log log = LogFactory.getLog(getClass());

@@ -1,6 +1,6 @@
 package id.co.zenlabex.rekon.action;
 
-import com.ibm.websphere.security.auth.WSSubject;
+import id.co.zenlabex.config.action.WSSubject;
 
 import id.co.zenlabex.service.NameValue;
 import id.co.zenlabex.service.PersistanceServiceInterface;

@@ -1,6 +1,6 @@
 package id.co.zenlabex.rekon.action;
 
-import com.ibm.websphere.security.auth.WSSubject;
+import id.co.zenlabex.config.action.WSSubject;
 import com.solvano.util.BeanUtil;
 
 import id.co.zenlabex.service.NameValue;
