@@ -19,3 +19,13 @@ INSERT INTO Client (adaptorId, node, timeout, closeQueue, controlQueue, idleWait
 INSERT INTO ClientTarget (clientId_adaptorId, id, host, seq, weight) VALUES ('HOST_CLIENT', 'T1', 'localhost:5420', 1, 1);
 INSERT INTO AdaptorParam (adaptorId, name, paramValue, description) VALUES ('ISO_SERVER', 'TIMEOUT', '30', NULL);
 INSERT INTO AdaptorParam (adaptorId, name, paramValue, description) VALUES ('HOST_CLIENT', 'RETRY', '3', NULL);
+INSERT INTO Mapping (id, description, modifiedBy, timestamp) VALUES ('ATM_TO_HOST', 'ATM request to host', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Mapping (id, description, modifiedBy, timestamp) VALUES ('HOST_TO_ATM', 'Host response to ATM', 'system', CURRENT_TIMESTAMP);
+INSERT INTO MappingGroup (mappingId, mappingGroupId, source, target, includeId, includeMappingId) VALUES ('ATM_TO_HOST', 1, 'ISO8583', 'FIXED', NULL, NULL);
+INSERT INTO MappingGroupLine (mappingId, mappingGroupId, name, text) VALUES ('ATM_TO_HOST', 1, 'PAN', 'field2');
+INSERT INTO Parser (id, modifiedBy, timestamp) VALUES ('ISO_PARSER', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Parser (id, modifiedBy, timestamp) VALUES ('FIXED_PARSER', 'system', CURRENT_TIMESTAMP);
+INSERT INTO ParserCodex (parserId_id, id, codexId_id) VALUES ('ISO_PARSER', 'MAIN', 'ISO8583');
+INSERT INTO RpgCall (id, cmd, host_id, timeout, modifiedBy, timestamp) VALUES ('INQ_BALANCE', 'CALL BALINQ', 'AS400', 30, 'system', CURRENT_TIMESTAMP);
+INSERT INTO RpgCall (id, cmd, host_id, timeout, modifiedBy, timestamp) VALUES ('POST_TRX', 'CALL POSTTRX', 'AS400', 60, 'system', CURRENT_TIMESTAMP);
+INSERT INTO RpgCallArg (rpgCallId_id, id, name, type, length) VALUES ('INQ_BALANCE', 1, 'ACCOUNT', 'CHAR', 10);

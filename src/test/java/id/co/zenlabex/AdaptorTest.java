@@ -3,27 +3,13 @@ package id.co.zenlabex;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 
 /** Adaptors: server ports and clients with their targets and codexes, and adaptor parameters. */
 public class AdaptorTest extends WebTest {
 
-	private static String ts(String page) {
-		Matcher m = Pattern.compile("name=\"ts\" value=\"(\\d+)\"").matcher(page);
-		return m.find() ? m.group(1) : "";
-	}
-
 	private static final String[] CLIENT = { "adaptorId", "CARD_CLIENT", "node", "N1", "timeout", "10", "closeQueue", "CQ", "controlQueue", "KQ",
 			"idleWait", "5", "keepConn", "1", "reuseDelay", "0", "description", "Card host", "asynchronous", "0" };
-
-	private static String[] with(String[] base, String... more) {
-		String[] all = java.util.Arrays.copyOf(base, base.length + more.length);
-		System.arraycopy(more, 0, all, base.length, more.length);
-		return all;
-	}
 
 	@Test
 	public void clientIsCreatedWithATargetAndACodexThenATargetIsReplaced() throws Exception {

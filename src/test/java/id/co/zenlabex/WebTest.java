@@ -7,6 +7,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
@@ -47,6 +50,19 @@ public abstract class WebTest {
 		server.setHandler(webapp);
 		server.start();
 		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/** The ts of a screen that keeps its entries in the session until they are saved. */
+	protected static String ts(String page) {
+		Matcher m = Pattern.compile("name=\"ts\" value=\"(\\d+)\"").matcher(page);
+		return m.find() ? m.group(1) : "";
+	}
+
+	/** The form fields, then more. */
+	protected static String[] with(String[] fields, String... more) {
+		String[] all = Arrays.copyOf(fields, fields.length + more.length);
+		System.arraycopy(more, 0, all, fields.length, more.length);
+		return all;
 	}
 
 	/** A browser with its own cookies. */

@@ -680,16 +680,15 @@ public class MappingAction extends Action {
 					log.info("----------------------- masuk cek mappingGroup");
 
 					// After the loop, idMapping holds the id of the last group in array order. The
-					// new group gets that value plus one; for example, groups 1, 2, 3 give 4. If
-					// the mapping has no groups, idMapping stays null, unboxing for + 1L throws,
-					// and the catch below reports a general error.
-					for (int i = 0; i < mappingGroups.length; i++) {
+					// new group gets that value plus one; for example, groups 1, 2, 3 give 4. The
+					// first group of a mapping gets 1.
+					for (int i = 0; mappingGroups != null && i < mappingGroups.length; i++) {
 						idMapping = mappingGroups[i].getId().getMappingGroupId();
 						log.info("idMapping=================================="+ idMapping);
 					}
 
 					MappingGroup_id idCompositeNew = new MappingGroup_id();
-					idCompositeNew.setMappingGroupId(idMapping + 1L);
+					idCompositeNew.setMappingGroupId(idMapping == null ? 1L : idMapping + 1L);
 
 					log.info("idMappingGroup =======" + idCompositeNew.getMappingGroupId());
 
@@ -759,7 +758,7 @@ public class MappingAction extends Action {
 					
 					
 				}
-				response.sendRedirect("adaptor.do?action="+ "client_list" + "&clear=" + "true");
+				response.sendRedirect("mapping.do?action="+ "list" + "&clear=" + "true");
 			}
 
 		} catch (Exception e) {

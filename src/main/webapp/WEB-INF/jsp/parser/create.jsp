@@ -1,0 +1,20 @@
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
+<h2>New parser</h2>
+<c:set var="parser" value="${sessionScope['parser_'.concat(ts)]}"/>
+<c:set var="codex" value="${sessionScope['parserCodexes_'.concat(ts)]}"/>
+<form name="parser" action="parser.do" method="post">
+<input type="hidden" name="ts" value="${ts}"/>
+<input type="hidden" name="redirect" value="create"/>
+Id <input type="text" name="id" value="${parser.id}"/><br/>
+<h3>Codexes</h3>
+<table border="1"><tr><th>Id</th><th>Codex</th><th></th></tr>
+<c:forEach var="c" items="${parser.parserCodexesArr}" varStatus="i"><tr><td>${c.id.id}</td><td>${c.codexId.id}</td>
+<td><a href="parser.do?action=edit_parserCodex&sequence=${i.index}&redirect=create&ts=${ts}">Edit</a> <a href="parser.do?action=delete_parserCodex&sequence=${i.index}&redirect=create&ts=${ts}">Delete</a></td></tr></c:forEach>
+</table>
+<c:if test="${not empty idx}"><input type="hidden" name="idx" value="${idx}"/></c:if>
+Codex entry id <input type="text" name="idParserCodexes" value="${codex.id.id}"/>
+Codex <select name="codex"><option value=""></option><c:forEach var="o" items="${sessionScope.codexList}"><option value="${o.id}"<c:if test="${o.id == codex.codexId.id}"> selected</c:if>>${o.id}</option></c:forEach></select>
+<button type="submit" name="action" value="add_parserCodex">Add or replace codex</button><br/>
+<button type="submit" name="action" value="create_ok">Save</button>
+</form>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>
