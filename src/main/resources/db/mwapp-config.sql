@@ -84,3 +84,6 @@ INSERT INTO Role_Privilege (Role_id, privileges_id) VALUES ('mdwadmin', 'DATAQUE
 INSERT INTO Role_Privilege (Role_id, privileges_id) VALUES ('mdwadmin', 'REKONCONFIG');
 INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('ADMIN', 'ROLE_TYPE', 'Administrator', 'system', CURRENT_TIMESTAMP);
 INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('OPERATOR', 'ROLE_TYPE', 'Operator', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('BRANCH_TELLER', 'DEVICE_TELLER_GROUP', 'BRANCH', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('ATM_TELLER', 'DEVICE_TELLER_GROUP', 'ATM', 'system', CURRENT_TIMESTAMP);
+INSERT INTO EodConfig (id, eodStatus, modifiedBy, modifiedDate) VALUES ('EOD', 0, 'system', CURRENT_TIMESTAMP);

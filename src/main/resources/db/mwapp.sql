@@ -1,2 +1,3 @@
 INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('WEB_SESSION_TIMEOUT', 'WEB_SESSION_TIMEOUT', 'Session timeout in seconds', '540', 'system', CURRENT_TIMESTAMP);
 INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('LDAP_URL', 'LDAP_URL', 'Directory for the directory sign-in', 'ldap://localhost:10389', 'system', CURRENT_TIMESTAMP);
+INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('AS400_HOST', 'AS400_HOST', 'The AS400 host that TestAS400 connects to', 'localhost', 'system', CURRENT_TIMESTAMP);

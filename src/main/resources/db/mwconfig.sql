@@ -29,3 +29,11 @@ INSERT INTO ParserCodex (parserId_id, id, codexId_id) VALUES ('ISO_PARSER', 'MAI
 INSERT INTO RpgCall (id, cmd, host_id, timeout, modifiedBy, timestamp) VALUES ('INQ_BALANCE', 'CALL BALINQ', 'AS400', 30, 'system', CURRENT_TIMESTAMP);
 INSERT INTO RpgCall (id, cmd, host_id, timeout, modifiedBy, timestamp) VALUES ('POST_TRX', 'CALL POSTTRX', 'AS400', 60, 'system', CURRENT_TIMESTAMP);
 INSERT INTO RpgCallArg (rpgCallId_id, id, name, type, length) VALUES ('INQ_BALANCE', 1, 'ACCOUNT', 'CHAR', 10);
+INSERT INTO ErrorMap (errGroup, original, target, detail, modified_by, timestamp) VALUES ('ATM', '05', '91', 'Host error', 'system', CURRENT_TIMESTAMP);
+INSERT INTO ErrorMap (errGroup, original, target, detail, modified_by, timestamp) VALUES ('ATM', '51', '51', 'Insufficient funds', 'system', CURRENT_TIMESTAMP);
+INSERT INTO ParamMap (paramGroup, name, paramValue, description, seq, modified_by, timestamp) VALUES ('ATM', 'CURRENCY', '360', 'Rupiah', 1, 'system', CURRENT_TIMESTAMP);
+INSERT INTO ParamMap (paramGroup, name, paramValue, description, seq, modified_by, timestamp) VALUES ('ATM', 'COUNTRY', 'ID', 'Indonesia', 2, 'system', CURRENT_TIMESTAMP);
+INSERT INTO RoutingTable (channel, codeStart, codeEnd, queue, subcodex, startDate, endDate, status, createBy, createDate, modifiedBy, modifiedDate) VALUES ('ATM', '400000', '499999', 'HOST.Q', 'ISO8583', DATE '2026-01-01', DATE '2027-12-31', 'ACTIVE', 'system', CURRENT_TIMESTAMP, 'system', CURRENT_TIMESTAMP);
+INSERT INTO RoutingTable (channel, codeStart, codeEnd, queue, subcodex, startDate, endDate, status, createBy, createDate, modifiedBy, modifiedDate) VALUES ('POS', '500000', '599999', 'POS.Q', 'FIXED', DATE '2026-01-01', DATE '2027-12-31', 'ACTIVE', 'system', CURRENT_TIMESTAMP, 'system', CURRENT_TIMESTAMP);
+INSERT INTO DevTellerMap (tellerGroup, deviceId, deviceName, tellerId, ctrlUnitId, terminalId, terminalIp, modifiedBy, timestamp) VALUES ('BRANCH_TELLER', 'DEV01', 'Counter 1', 'T01', 'CU1', 'TERM01', '127.0.0.1', 'system', CURRENT_TIMESTAMP);
+INSERT INTO DevTellerMap (tellerGroup, deviceId, deviceName, tellerId, ctrlUnitId, terminalId, terminalIp, modifiedBy, timestamp) VALUES ('BRANCH_TELLER', 'DEV02', 'Counter 2', 'T02', 'CU1', 'TERM02', '127.0.0.1', 'system', CURRENT_TIMESTAMP);

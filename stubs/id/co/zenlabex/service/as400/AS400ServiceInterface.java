@@ -1,5 +1,55 @@
-// Stand-in for the bank's AS400 host service, which cannot be had here.
+// Stand-in for the bank's AS400 host service: answers from the AS400 stand-in's database
+// (standin/As400DataSource, rows in as400.sql). The configuration name the callers pass is not used.
 package id.co.zenlabex.service.as400;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.As400DataSource;
+
 public class AS400ServiceInterface {
+
+	private static final As400DataSource DATABASE = new As400DataSource();
+
+	public Teller[] getTellerList(String cfg, String group) throws SQLException {
+		return tellers("SELECT TELLER_ID, TELLER_NAME, CTRL_UNIT_ID FROM TELLER WHERE TELLER_GROUP = ? ORDER BY TELLER_ID", group);
+	}
+
+	/** The teller, or null when the group has none with that id. */
+	public Teller getTellerByGroupAndId(String cfg, String group, String tellerId) throws SQLException {
+		Teller[] tellers = tellers("SELECT TELLER_ID, TELLER_NAME, CTRL_UNIT_ID FROM TELLER WHERE TELLER_GROUP = ? AND TELLER_ID = ?", group, tellerId);
+		return tellers.length == 0 ? null : tellers[0];
+	}
+
+	/** The billers whose code starts with the filter; an empty filter gives all. */
+	public BillerQuery[] queryBiller(String cfg, String filter) throws SQLException {
+		List<BillerQuery> billers = new ArrayList<BillerQuery>();
+		try (Connection connection = DATABASE.getConnection();
+				PreparedStatement statement = connection.prepareStatement("SELECT CODE, NAME FROM BILLER WHERE CODE LIKE ? ORDER BY CODE")) {
+			statement.setString(1, filter + "%");
+			ResultSet rows = statement.executeQuery();
+			while (rows.next()) {
+				billers.add(new BillerQuery(rows.getString(1), rows.getString(2)));
+			}
+		}
+		return billers.toArray(new BillerQuery[billers.size()]);
+	}
+
+	private static Teller[] tellers(String sql, String... values) throws SQLException {
+		List<Teller> tellers = new ArrayList<Teller>();
+		try (Connection connection = DATABASE.getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setString(i + 1, values[i]);
+			}
+			ResultSet rows = statement.executeQuery();
+			while (rows.next()) {
+				tellers.add(new Teller(rows.getString(1), rows.getString(2), rows.getString(3)));
+			}
+		}
+		return tellers.toArray(new Teller[tellers.size()]);
+	}
 }

@@ -95,7 +95,8 @@ public class PersistanceServiceInterface {
 				if (eq > 0) {
 					NameValue nv = new NameValue();
 					nv.setName(pair.substring(0, eq).trim());
-					nv.setValue(pair.substring(eq + 1));
+					// a value may stand in double quotes
+					nv.setValue(pair.substring(eq + 1).replaceAll("^\"(.*)\"$", "$1"));
 					params.add(nv);
 				}
 			}

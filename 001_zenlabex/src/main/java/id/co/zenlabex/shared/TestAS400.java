@@ -1,5 +1,7 @@
 package id.co.zenlabex.shared;
 
+import id.co.zenlabex.service.ServiceUtil;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -8,8 +10,9 @@ public class TestAS400 {
 		try {
 			System.out.println("--------------- AS400 ----------------");
 			Class.forName("com.ibm.as400.access.AS400JDBCDriver") ;
-			System.out.println("IP : 203.0.113.10 --");
-	        Connection conn = DriverManager.getConnection("jdbc:as400://203.0.113.10;libraries=BWQDAT;","<username>", "<password>");
+			String host = AppSettingUtil.getAppSettingValue(ServiceUtil.getDaoClient(null), "AS400_HOST");
+			System.out.println("IP : " + host + " --");
+	        Connection conn = DriverManager.getConnection("jdbc:as400://" + host + ";libraries=BWQDAT;","<username>", "<password>");
 	        if (conn != null) {
 				System.out.println("Koneksi Berhasil");
 				conn.close();

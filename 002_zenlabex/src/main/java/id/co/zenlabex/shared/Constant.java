@@ -41,6 +41,9 @@ public class Constant {
 	public static final String ACTION_DELETE_CONFIRM  	= "delete_confirm";
 	public static final String ACTION_DELETE_OK       	= "delete_ok";
 	public static final String ACTION_EOD_NOTIFICATION	= "eod_notification";
+	/** EodConfig.eodStatus: 0 while no EOD runs, 1 while it runs. */
+	public static final Integer EOD_STATUS_STOP = 0;
+	public static final Integer EOD_STATUS_START = 1;
 	public static final String ACTION_ACTIVATE			= "activate";
 	public static final String ACTION_INACTIVATE		= "inactivate";
 	public static final String ACTION_POSTING			= "posting";

@@ -1,0 +1,14 @@
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
+<h2>New routing table</h2>
+<form name="routingTable" action="routingTable.do" method="post">
+<input type="hidden" name="action" value="create_ok"/>
+Channel <input type="text" name="channel" value="${routingTable.channel}"/><br/>
+Code start <input type="text" name="codeStart" value="${routingTable.codeStart}"/><br/>
+Code end <input type="text" name="codeEnd" value="${routingTable.codeEnd}"/><br/>
+Queue <input type="text" name="queue" value="${routingTable.queue}"/><br/>
+Subcodex <select name="subcodex"><option value=""></option><c:forEach var="o" items="${sessionScope.codexList}"><option value="${o.id}"<c:if test="${o.id == routingTable.subcodex}"> selected</c:if>>${o.id}</option></c:forEach></select><br/>
+Start date (dd/MM/yyyy) <input type="text" name="startDate" value="<fmt:formatDate value="${routingTable.startDate.time}" pattern="dd/MM/yyyy"/>"/><br/>
+End date (dd/MM/yyyy) <input type="text" name="endDate" value="<fmt:formatDate value="${routingTable.endDate.time}" pattern="dd/MM/yyyy"/>"/><br/>
+<input type="submit" value="Save"/>
+</form>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>
