@@ -1,3 +1,4 @@
 INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('WEB_SESSION_TIMEOUT', 'WEB_SESSION_TIMEOUT', 'Session timeout in seconds', '540', 'system', CURRENT_TIMESTAMP);
 INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('LDAP_URL', 'LDAP_URL', 'Directory for the directory sign-in', 'ldap://localhost:10389', 'system', CURRENT_TIMESTAMP);
 INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('AS400_HOST', 'AS400_HOST', 'The AS400 host that TestAS400 connects to', 'localhost', 'system', CURRENT_TIMESTAMP);
+INSERT INTO AppSetting (code, name, description, settingValue, modifiedBy, modifiedDate) VALUES ('CONFIG_MONITORING_IP', 'CONFIG_MONITORING_IP', 'Address of the middleware engine nodes', 'localhost', 'system', CURRENT_TIMESTAMP);

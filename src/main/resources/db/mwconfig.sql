@@ -37,3 +37,5 @@ INSERT INTO RoutingTable (channel, codeStart, codeEnd, queue, subcodex, startDat
 INSERT INTO RoutingTable (channel, codeStart, codeEnd, queue, subcodex, startDate, endDate, status, createBy, createDate, modifiedBy, modifiedDate) VALUES ('POS', '500000', '599999', 'POS.Q', 'FIXED', DATE '2026-01-01', DATE '2027-12-31', 'ACTIVE', 'system', CURRENT_TIMESTAMP, 'system', CURRENT_TIMESTAMP);
 INSERT INTO DevTellerMap (tellerGroup, deviceId, deviceName, tellerId, ctrlUnitId, terminalId, terminalIp, modifiedBy, timestamp) VALUES ('BRANCH_TELLER', 'DEV01', 'Counter 1', 'T01', 'CU1', 'TERM01', '127.0.0.1', 'system', CURRENT_TIMESTAMP);
 INSERT INTO DevTellerMap (tellerGroup, deviceId, deviceName, tellerId, ctrlUnitId, terminalId, terminalIp, modifiedBy, timestamp) VALUES ('BRANCH_TELLER', 'DEV02', 'Counter 2', 'T02', 'CU1', 'TERM02', '127.0.0.1', 'system', CURRENT_TIMESTAMP);
+INSERT INTO ServerPort (adaptorId, port, server, portGroup) VALUES ('monitor-ISO_SERVER', 5411, 'localhost', 'MONITOR');
+INSERT INTO ServerPort (adaptorId, port, server, portGroup) VALUES ('monitor-HOST_CLIENT', 5412, 'localhost', 'MONITOR');

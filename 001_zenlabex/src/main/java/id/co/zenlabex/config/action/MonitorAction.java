@@ -160,7 +160,7 @@ public class MonitorAction extends Action {
 		    // On failure monitorList is not set, and only a timestamp is added.
 		    request.setAttribute("routerCounterTimestamp", System.currentTimeMillis());
 		}
-		
+		saveErrors(request, errors);
 		return mapping.findForward("monitor");
 	}
 	
@@ -241,6 +241,7 @@ public class MonitorAction extends Action {
 		    request.setAttribute("dataList", dataList);
 			request.setAttribute("rawList", rawList);
 		}
+		saveErrors(request, errors);
 		
 		return mapping.findForward("monitor_stats");
 	}
