@@ -7,7 +7,7 @@ INSERT INTO Host (id, host, context, username, password, modifiedBy, timestamp) 
 INSERT INTO Charges (id, c1Name, c1Account, c1Script, c1Value, modifiedBy, timestamp) VALUES ('PLN', 'ADMIN FEE', '1000200030', NULL, 2500, 'system', CURRENT_TIMESTAMP);
 INSERT INTO Charges (id, c1Name, c1Account, c1Script, c1Value, modifiedBy, timestamp) VALUES ('TELKOM', 'ADMIN FEE', '1000200031', NULL, 2000, 'system', CURRENT_TIMESTAMP);
 INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('ISO8583', 0, '<codex id="ISO8583"/>', 'system', CURRENT_TIMESTAMP);
-INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('FIXED', 1, '<codex id="FIXED"/>', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Codex (id, allowPartial, xml, modifiedBy, timestamp) VALUES ('FIXED', 1, '<codex id="FIXED"><field name="PAN" length="16"/><field name="AMOUNT" length="12"/></codex>', 'system', CURRENT_TIMESTAMP);
 INSERT INTO FileParam (fileId, name) VALUES ('RECON_PLN', '<file id="RECON_PLN"/>');
 INSERT INTO FileParam (fileId, name) VALUES ('RECON_TELKOM', '<file id="RECON_TELKOM"/>');
 INSERT INTO Adaptor (id, description, asynchronous, modifiedBy, timestamp) VALUES ('ISO_SERVER', 'ISO 8583 server', 0, 'system', CURRENT_TIMESTAMP);

@@ -30,8 +30,8 @@ public class BeanUtil {
 			if (pd.getReadMethod() != null && !"class".equals(pd.getName())) {
 				try {
 					Object value = pd.getReadMethod().invoke(bean);
-					values.put(pd.getName(), value != null && value.getClass().isArray() && !(value instanceof byte[])
-							? dumpBean(value) : value);
+					values.put(pd.getName(), value instanceof java.util.Calendar ? ((java.util.Calendar) value).getTime()
+							: value != null && value.getClass().isArray() && !(value instanceof byte[]) ? dumpBean(value) : value);
 				} catch (Exception e) {
 					values.put(pd.getName(), e.getClass().getSimpleName());
 				}

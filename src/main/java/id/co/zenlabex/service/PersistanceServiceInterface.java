@@ -1,6 +1,7 @@
 package id.co.zenlabex.service;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -130,6 +131,11 @@ public class PersistanceServiceInterface {
 	}
 
 	private static Object convert(Object value, Class<?> type) {
+		if (value instanceof java.util.Date && Calendar.class.isAssignableFrom(type)) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime((java.util.Date) value);
+			return calendar;
+		}
 		if (value instanceof String && type != String.class && !type.isInstance(value)) {
 			return CONVERTER.convert((String) value, type);
 		}

@@ -153,6 +153,8 @@ public class Constant {
 	public static final SimpleDateFormat SDFDT           = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");	
 	public static final SimpleDateFormat SDFD           = new SimpleDateFormat("yyyy/MM/dd");	
 	public static final SimpleDateFormat SDFT           = new SimpleDateFormat("HH:mm:ss.SSS");	
+	/** The date of the message log's filters. */
+	public static final SimpleDateFormat SDFDS          = new SimpleDateFormat("dd/MM/yyyy");
 
 	public static final int    SCALE                     = 25;
 	public static final Long   BILLER_GROUP_ALL          = new Long(0);
