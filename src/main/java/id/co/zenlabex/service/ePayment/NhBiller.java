@@ -10,6 +10,9 @@ public class NhBiller implements java.io.Serializable {
 
 	private String name;
 
+	@ManyToOne(fetch = FetchType.EAGER)
+	private NhBillerCategory billerCategory;
+
 	public String getCode() {
 		return code;
 	}
@@ -24,5 +27,13 @@ public class NhBiller implements java.io.Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public NhBillerCategory getBillerCategory() {
+		return billerCategory;
+	}
+
+	public void setBillerCategory(NhBillerCategory billerCategory) {
+		this.billerCategory = billerCategory;
 	}
 }
