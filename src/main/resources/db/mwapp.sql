@@ -34,3 +34,10 @@ INSERT INTO NhRole_NhPrivilege (NhRole_code, nhprivileges_code) VALUES ('BILLER_
 INSERT INTO NhAppUser (loginName, firstName, lastName, password, status, firstLogin, loginRetry, biller_code, billerGroup, modifiedBy, modifiedDate) VALUES ('BILLER1', 'BUDI', 'SANTOSO', 'fbcf3e0ce51b54a3b8469251602ef5b1', 'ACTIVE', 1, 0, 'UNIV', 0, 'system', CURRENT_TIMESTAMP);
 INSERT INTO NhAppUser_NhRole (NhAppUser_loginName, roles_code) VALUES ('BILLER1', 'BILLER_ADMIN');
 INSERT INTO NhAppUser_accountNumbers (NhAppUser_loginName, acctno) VALUES ('BILLER1', '1001000001');
+INSERT INTO NhFilter (code, name) VALUES ('PERIODE', 'Date range');
+INSERT INTO NhFilter (code, name) VALUES ('ACCOUNT', 'Account and date range');
+INSERT INTO NhReport (code, report, filename, filter_code, billerCategory_code, jasper, status, modifiedBy, modifiedDate) VALUES ('PAYMENTS', 'Payments', 'payments', 'PERIODE', 'EDU', NULL, 'ACTIVE', 'system', CURRENT_TIMESTAMP);
+INSERT INTO NhReport (code, report, filename, filter_code, billerCategory_code, jasper, status, modifiedBy, modifiedDate) VALUES ('BALANCES', 'Balances', 'balances', 'ACCOUNT', 'EDU', NULL, 'ACTIVE', 'system', CURRENT_TIMESTAMP);
+INSERT INTO NhBiller_NhReport (NhBiller_code, billerReports_code) VALUES ('UNIV', 'PAYMENTS');
+INSERT INTO NhBillerConfig (id, name, AS400FILE, billerType, dbms, datasourceProvider, databaseHost, databasePort, databaseName, databaseUser, databasePassword, defaultSchema, synchronizeType, maxTagihan, status, threadStatPem, threadStatTag, modifiedBy, modifiedDate) VALUES ('UNIV', 'UNIVERSITAS NUSANTARA', 'UNIVF', 'UNIVERSITAS', 'H2', 'h2', 'localhost', '9092', 'univ', 'sa', NULL, 'PUBLIC', 0, 100, 'ACTIVE', 'stopped', 'stopped', 'system', CURRENT_TIMESTAMP);
+INSERT INTO NhServerConfig (id, serverStatus, synchStartTime, synchStopTime, modifiedBy, modifiedDate) VALUES (1, 'ACTIVE', TIMESTAMP '2026-01-01 22:00:00', TIMESTAMP '2026-01-01 23:30:00', 'system', CURRENT_TIMESTAMP);

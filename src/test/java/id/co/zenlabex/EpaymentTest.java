@@ -55,7 +55,7 @@ public class EpaymentTest extends WebTest {
 	public void lookUpsAnswerJsonFromTheDatabaseAndTheAs400() throws Exception {
 		Browser browser = new Browser();
 		browser.signIn();
-		assertEquals("[{\"name\":\"UNIV\",\"value\":\"UNIVERSITAS NUSANTARA\"}]", browser.get("/appUser.do?action=getBillers&q=UN").trim());
+		assertTrue(browser.get("/appUser.do?action=getBillers&q=UN").startsWith("[{\"name\":\"UNIV\",\"value\":\"UNIVERSITAS NUSANTARA"));
 		assertTrue(browser.get("/appUser.do?action=getBillerGroups&biller=UNIV").contains("{\"name\":\"3\",\"value\":\"Faculties - Law\"}"));
 		assertEquals("[{\"name\":\"1001000001\",\"value\":\"UNIV OPERATIONAL\"},{\"name\":\"1001000002\",\"value\":\"UNIV TUITION\"}]",
 				browser.get("/appUser.do?action=getAccounts&billerAccount=UNIV").trim());

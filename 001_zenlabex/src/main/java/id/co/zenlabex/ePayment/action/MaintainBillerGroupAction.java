@@ -271,7 +271,6 @@ public class MaintainBillerGroupAction extends Action {
             	billerGroupOld = (NhBillerGroup)CopyObject.deepCopy(billerGroup);
             	log.info("billerGroupOld >> "+BeanUtil.dumpBean(billerGroupOld));
             }
-            loadParameterBillerGroup(request, form, billerGroup, errors);
             String biller_filterStr = "code=" + billerCode;
             NhBiller biller = (NhBiller) psiEpay.queryUnique("hibernate-mwapp.cfg.xml",
                     "FROM NhBiller biller WHERE code = :code",
@@ -294,6 +293,8 @@ public class MaintainBillerGroupAction extends Action {
                     }
                 }
             }
+            // the new parent is in place before the checks, so they see it
+            loadParameterBillerGroup(request, form, billerGroup, errors);
             if (errors.isEmpty()) {
                 try {
                     log.info("BILLER GROUP::" + BeanUtil.dumpBean(billerGroup));

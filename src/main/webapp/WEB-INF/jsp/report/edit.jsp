@@ -1,0 +1,19 @@
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
+<h2>Edit report definition</h2>
+<form name="reportSearch" action="report.do" method="post">
+<input type="hidden" name="action" value="edit_search"/>
+Code <input type="text" name="reportCode" value="${param.reportCode}"/><br/>
+<input type="submit" value="Search"/>
+</form>
+<c:if test="${not empty report.code}">
+<form name="billerReport" action="report.do" method="post" enctype="multipart/form-data">
+<input type="hidden" name="action" value="edit_ok"/>
+Report ${report.code}<input type="hidden" name="code" value="${report.code}"/><br/>
+Report <input type="text" name="report" value="${report.report}"/><br/>
+Filter <select name="filter"><option value=""></option><c:forEach var="o" items="${filters}"><option value="${o.code}"<c:if test="${o.code == report.filter.code}"> selected</c:if>>${o.name}</option></c:forEach></select><br/>
+Biller category <select name="billerCode"><option value=""></option><c:forEach var="o" items="${billerCategoryList}"><option value="${o.code}"<c:if test="${o.code == report.billerCategory.code}"> selected</c:if>>${o.name}</option></c:forEach></select><br/>
+Jasper template (.jasper or .jrxml) <input type="file" name="uploadFile"/><br/>
+<input type="submit" value="Save"/>
+</form>
+</c:if>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>
