@@ -1,0 +1,11 @@
+INSERT INTO DbConnection (dbconnectionPk, dsn, jdbcDriver, jdbcUrl, loginName, password, modifiedBy, timestamp) VALUES ('RECON1', 'recon', 'org.h2.Driver', 'jdbc:h2:mem:mwrecon', 'sa', NULL, 'system', CURRENT_TIMESTAMP);
+INSERT INTO DbConnection (dbconnectionPk, dsn, jdbcDriver, jdbcUrl, loginName, password, modifiedBy, timestamp) VALUES ('HOST1', 'host', 'org.h2.Driver', 'jdbc:h2:mem:as400', 'sa', NULL, 'system', CURRENT_TIMESTAMP);
+INSERT INTO DataQuery (dataqueryPk, queryCode, queryLine, dbconnectionFk_dbconnectionPk, modifiedBy, timestamp) VALUES ('Q_ATM', 'Q_ATM', 'SELECT * FROM TRX WHERE CHANNEL = ''ATM''', 'RECON1', 'system', CURRENT_TIMESTAMP);
+INSERT INTO DataQuery (dataqueryPk, queryCode, queryLine, dbconnectionFk_dbconnectionPk, modifiedBy, timestamp) VALUES ('Q_HOST', 'Q_HOST', 'SELECT * FROM TELLER', 'HOST1', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Channel (channelPk, channelName, channelStatus, modifiedBy, timestamp) VALUES (1, 'ATM', 1, 'system', CURRENT_TIMESTAMP);
+INSERT INTO Channel (channelPk, channelName, channelStatus, modifiedBy, timestamp) VALUES (2, 'TELLER', 1, 'system', CURRENT_TIMESTAMP);
+ALTER TABLE Channel ALTER COLUMN channelPk RESTART WITH 10;
+INSERT INTO ReconProcess (reconProcessPk, channelFk, reconProcess, startRecon, formType) VALUES ('P1', '1', 'Match ATM with host', '01:00', 'FILE');
+INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('MATCH', 'recon_type', 'Match two sources', 'system', CURRENT_TIMESTAMP);
+INSERT INTO Attribute (name, type, description, modifiedBy, timestamp) VALUES ('DAILY', 'schedule_type', 'Once a day', 'system', CURRENT_TIMESTAMP);
+INSERT INTO ReconAction (reconActionPk, channelFk, reconprocessFk, reconStep, reconDesc, recontypeFk, scheduletypeFk) VALUES ('A1', '1', 'P1', 1, 'Load ATM journal', 1, 2);

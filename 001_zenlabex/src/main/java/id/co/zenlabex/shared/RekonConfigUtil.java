@@ -253,7 +253,7 @@ public class RekonConfigUtil {
 					sb.append("<input type=\"text\" name=\"reconStep\" size=\"10\">");
 					sb.append("</td>");
 									
-									id.co.zenlabex.service.List reconTypeList = psi.query("hibernate-mwapp.cfg.xml", "FROM Attribute attribute WHERE 1=1 AND attribute.type='recon_type' ORDER BY " + order, null, 0, 0);
+									id.co.zenlabex.service.List reconTypeList = psi.query("hibernate-mwrecon.cfg.xml", "FROM Attribute attribute WHERE 1=1 AND attribute.type='recon_type' ORDER BY " + order, null, 0, 0);
 									
 									Object[] reconTypeItems = reconTypeList.getItems();
 					sb.append("<td width=\"20%\" MARGIN=\"0px\">");
@@ -269,7 +269,7 @@ public class RekonConfigUtil {
 						}
 					sb.append("</select>");
 					sb.append("</td>");
-									id.co.zenlabex.service.List scheduleTypeList = psi.query("hibernate-mwapp.cfg.xml", "FROM Attribute attribute WHERE 1=1 AND attribute.type='schedule_type' ORDER BY " + order, null, 0, 0);
+									id.co.zenlabex.service.List scheduleTypeList = psi.query("hibernate-mwrecon.cfg.xml", "FROM Attribute attribute WHERE 1=1 AND attribute.type='schedule_type' ORDER BY " + order, null, 0, 0);
 				
 									Object[] scheduleTypeItems = scheduleTypeList.getItems();
 					sb.append("<td width=\"20%\" MARGIN=\"0px\">");

@@ -39,7 +39,7 @@ import org.apache.struts.action.ActionMessages;
 public class RekonConfigAction extends Action {
 	protected Log log = LogFactory.getLog(getClass());
 	// session attribute prefixes that Util.changeSession re-keys to a fresh timestamp
-	private String[] sessions = { "channel", "reconProcesses"};
+	private String[] sessions = { "channel", "reconProcesses", "reconActions"};
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
@@ -412,7 +412,7 @@ public class RekonConfigAction extends Action {
 			
 			if(errors.isEmpty()){
 				
-				DataQuery dataQueryObj  = (DataQuery)psiApp.save("hibernate-mwapp.cfg.xml",dataQuery,null);
+				DataQuery dataQueryObj  = (DataQuery)psiApp.save("hibernate-mwrecon.cfg.xml",dataQuery,null);
 				Util.activityLogging(request,ctx,"",request.getRequestURL().toString()+"?action="+"edit_ok","","","MWUI",dataQueryOld,dataQueryObj);
 				request.setAttribute("dataQuery", dataQueryObj);
 				response.sendRedirect("dataQuery.do?action=list&clear=true");
