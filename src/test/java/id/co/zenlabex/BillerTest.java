@@ -27,18 +27,18 @@ public class BillerTest extends WebTest {
 		Browser browser = new Browser();
 		browser.signIn();
 		String page = browser.get("/billerGroup.do?action=edit&clear=true");
-		page = browser.get("/billerGroup.do?action=edit_search&codeNhBilCon=UNIV&ts=" + ts(page));
-		page = browser.post("/billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode", "UNIV",
+		page = browser.get("/billerGroup.do?action=edit_search&codeNhBilCon=1001&ts=" + ts(page));
+		page = browser.post("/billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode", "1001",
 				"billerName", "U", "code", "econ", "name", "Economics", "parentCode", "1");
-		assertTrue(browser.get("/billerGroup.do?action=generateBillerGroupTree&biller=UNIV").contains("ECON - Economics"));
-		page = browser.post("/billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode", "UNIV",
+		assertTrue(browser.get("/billerGroup.do?action=generateBillerGroupTree&biller=1001").contains("ECON - Economics"));
+		page = browser.post("/billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode", "1001",
 				"billerName", "U", "code", "econ", "name", "Again", "parentCode", "");
 		assertTrue(page.contains("Biller group ECON already exists."));
-		page = browser.get("/billerGroup.do?action=edit_billerGroup&billerCode=UNIV&billerName=U&indexCode=FAC&ts=" + ts(page));
-		page = browser.post("/billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode", "UNIV",
+		page = browser.get("/billerGroup.do?action=edit_billerGroup&billerCode=1001&billerName=U&indexCode=FAC&ts=" + ts(page));
+		page = browser.post("/billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode", "1001",
 				"billerName", "U", "code", "FAC", "name", "Faculties", "parentCode", "2");
 		assertTrue(page.contains("The parent of FAC cannot be one of its own descendants."));
-		assertTrue(browser.get("/billerGroup.do?action=remove_billerGroup&billerCode=UNIV&billerName=U&indexCode=FAC&redirect=edit&ts=" + ts(page))
+		assertTrue(browser.get("/billerGroup.do?action=remove_billerGroup&billerCode=1001&billerName=U&indexCode=FAC&redirect=edit&ts=" + ts(page))
 				.contains("A group with child groups cannot be removed."));
 	}
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 /** ePayment: app settings, users, roles, privileges and biller categories. */
 public class EpaymentTest extends WebTest {
 
-	private static final String[] USER = { "firstName", "Sari", "lastName", "Dewi", "biller", "UNIV", "billerGroups", "2",
+	private static final String[] USER = { "firstName", "Sari", "lastName", "Dewi", "biller", "1001", "billerGroups", "2",
 			"roleList", "BILLER_VIEWER", "accountsRight", "1001000002" };
 
 	@Test
@@ -55,10 +55,10 @@ public class EpaymentTest extends WebTest {
 	public void lookUpsAnswerJsonFromTheDatabaseAndTheAs400() throws Exception {
 		Browser browser = new Browser();
 		browser.signIn();
-		assertTrue(browser.get("/appUser.do?action=getBillers&q=UN").startsWith("[{\"name\":\"UNIV\",\"value\":\"UNIVERSITAS NUSANTARA"));
-		assertTrue(browser.get("/appUser.do?action=getBillerGroups&biller=UNIV").contains("{\"name\":\"3\",\"value\":\"Faculties - Law\"}"));
+		assertTrue(browser.get("/appUser.do?action=getBillers&q=UN").startsWith("[{\"name\":\"1001\",\"value\":\"UNIVERSITAS NUSANTARA"));
+		assertTrue(browser.get("/appUser.do?action=getBillerGroups&biller=1001").contains("{\"name\":\"3\",\"value\":\"Faculties - Law\"}"));
 		assertEquals("[{\"name\":\"1001000001\",\"value\":\"UNIV OPERATIONAL\"},{\"name\":\"1001000002\",\"value\":\"UNIV TUITION\"}]",
-				browser.get("/appUser.do?action=getAccounts&billerAccount=UNIV").trim());
+				browser.get("/appUser.do?action=getAccounts&billerAccount=1001").trim());
 		assertTrue(browser.get("/appUser.do?action=getUser&q=BILLER1").contains("\"loginName\":\"BILLER1\""));
 	}
 

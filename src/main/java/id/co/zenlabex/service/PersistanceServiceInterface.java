@@ -66,13 +66,32 @@ public class PersistanceServiceInterface {
 		throw new IllegalArgumentException("No entity " + entityName + " in " + cfg);
 	}
 
-	/** Inserts or updates the object and returns the stored copy. */
+	/** Inserts or updates the object and returns the stored copy; a collection left unset (null) is kept as stored. */
 	public Object save(String cfg, Object object, String filterStr) {
 		try (Session session = getSessionFactory(cfg).openSession()) {
 			Transaction tx = session.beginTransaction();
+			keepUnsetCollections(session, object);
 			Object saved = session.merge(object);
 			tx.commit();
 			return saved;
+		}
+	}
+
+	private static void keepUnsetCollections(Session session, Object object) {
+		Object id = session.getSessionFactory().getPersistenceUnitUtil().getIdentifier(object);
+		Object stored = id == null ? null : session.get(object.getClass(), (java.io.Serializable) id);
+		if (stored != null) {
+			for (javax.persistence.metamodel.PluralAttribute<?, ?, ?> collection : session.getMetamodel().entity(object.getClass()).getPluralAttributes()) {
+				java.lang.reflect.Field field = (java.lang.reflect.Field) collection.getJavaMember();
+				field.setAccessible(true);
+				try {
+					if (field.get(object) == null) {
+						field.set(object, field.get(stored));
+					}
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 		}
 	}
 

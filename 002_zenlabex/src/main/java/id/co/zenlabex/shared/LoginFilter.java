@@ -75,13 +75,13 @@ public class LoginFilter implements Filter {
                 log.info("userAgent in authorized "+userAgent);
                 // filterConfig is not null-checked here, unlike the branch below. After destroy()
                 // this throws, and the catch prints it to stderr.
-                filterConfig.getServletContext().getRequestDispatcher( "login.do" ).forward(request,response);
+                request.getRequestDispatcher( "login.do" ).forward(request,response);
             }
             else {
                 if (filterConfig != null) {
                     userAgent=req.getHeader("user-agent");
                     log.info("userAgent "+userAgent);
-                    filterConfig.getServletContext().getRequestDispatcher( "login.jsp" ).forward(request,response);
+                    request.getRequestDispatcher( "login.jsp" ).forward(request,response);
                 }
             }
         }

@@ -33,10 +33,12 @@ public class NhAppUser implements java.io.Serializable {
 	private Long billerGroup;
 
 	@ManyToMany(fetch = FetchType.EAGER) @Fetch(FetchMode.SUBSELECT)
-	private Set<NhRole> roles = new HashSet<NhRole>();
+	/** Null while unset: a save then keeps the stored roles. */
+	private Set<NhRole> roles;
 
 	@ElementCollection(fetch = FetchType.EAGER) @Fetch(FetchMode.SUBSELECT)
-	private List<NhAppUserAccount> accountNumbers = new ArrayList<NhAppUserAccount>();
+	/** Null while unset: a save then keeps the stored accounts. */
+	private List<NhAppUserAccount> accountNumbers;
 
 	private String modifiedBy;
 
@@ -148,7 +150,7 @@ public class NhAppUser implements java.io.Serializable {
 
 	/** Null while there are none, as the callers expect. */
 	public NhRole[] getRolesArr() {
-		return roles.isEmpty() ? null : roles.toArray(new NhRole[roles.size()]);
+		return roles == null || roles.isEmpty() ? null : roles.toArray(new NhRole[roles.size()]);
 	}
 
 	public void setRolesArr(NhRole[] roles) {
@@ -157,7 +159,7 @@ public class NhAppUser implements java.io.Serializable {
 
 	/** Null while there are none, as the callers expect. */
 	public NhAppUserAccount[] getAccountNumbersArr() {
-		return accountNumbers.isEmpty() ? null : accountNumbers.toArray(new NhAppUserAccount[accountNumbers.size()]);
+		return accountNumbers == null || accountNumbers.isEmpty() ? null : accountNumbers.toArray(new NhAppUserAccount[accountNumbers.size()]);
 	}
 
 	public void setAccountNumbersArr(NhAppUserAccount[] accountNumbers) {
