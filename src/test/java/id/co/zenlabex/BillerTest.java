@@ -50,8 +50,8 @@ public class BillerTest extends WebTest {
 				"databaseHost", "db.pdam", "databasePort", "9092", "databaseName", "pdam", "databaseUser", "sa", "databasePassword", "pw",
 				"defaultSchema", "PUBLIC", "synchronizeType", "0", "maxTagihan", "10" };
 		browser.post("/nhBillerConfig.do", config);
-		browser.get("/nhBillerConfig.do?action=update_status&id=PDAM&status=ACTIVE");
-		assertTrue(browser.get("/nhBillerConfig.do?action=list_monitoring&clear=true").contains("<td>PDAM</td>"));
+		browser.get("/nhBillerConfig.do?action=update_status&id=2002&status=ACTIVE");
+		assertTrue(browser.get("/nhBillerConfig.do?action=list_monitoring&clear=true").contains("<td>2002</td>"));
 		config[13] = "localhost";
 		config[3] = "UNIVERSITAS NUSANTARA";
 		assertTrue(browser.post("/nhBillerConfig.do", config).contains("Another biller configuration uses this database host."));
@@ -70,9 +70,9 @@ public class BillerTest extends WebTest {
 		Browser browser = new Browser();
 		browser.signIn();
 		browser.postFile("/report.do", "uploadFile", "application/xml", "<jasperReport name=\"dues\"/>", "action", "create_ok", "code", "dues",
-				"report", "Dues", "filter", "PERIODE", "billerCode", "EDU");
+				"report", "Dues", "filter", "ALLPL", "billerCode", "EDU");
 		assertEquals("<jasperReport name=\"dues\"/>", browser.get("/report.do?action=downloadJasper&code=DUES"));
-		assertTrue(browser.post("/report.do", "action", "create_ok", "code", "none", "report", "None", "filter", "PERIODE", "billerCode", "EDU")
+		assertTrue(browser.post("/report.do", "action", "create_ok", "code", "none", "report", "None", "filter", "ALLPL", "billerCode", "EDU")
 				.contains("error"));
 		assertFalse(browser.get("/report.do?action=list").contains("<td>NONE</td>"));
 	}

@@ -2,6 +2,7 @@
 // (standin/As400DataSource, rows in as400.sql). The configuration name the callers pass is not used.
 package id.co.zenlabex.service.as400;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -37,6 +38,38 @@ public class AS400ServiceInterface {
 			}
 		}
 		return billers.toArray(new BillerQuery[billers.size()]);
+	}
+
+	/** The payment purposes of the biller. */
+	public KeperluanBayar[] getKeperluanBayar(String cfg, String billerCode) throws SQLException {
+		List<KeperluanBayar> purposes = new ArrayList<KeperluanBayar>();
+		for (String[] row : rows("SELECT CODE, NAME FROM KEPERLUAN_BAYAR WHERE BILLER = ? ORDER BY CODE", billerCode)) {
+			purposes.add(new KeperluanBayar(row[0], row[1]));
+		}
+		return purposes.toArray(new KeperluanBayar[purposes.size()]);
+	}
+
+	/** The branches whose code lies between the two, both included. */
+	public Branch[] getBranchList(String cfg, BigDecimal codeStart, BigDecimal codeEnd) throws SQLException {
+		List<Branch> branches = new ArrayList<Branch>();
+		for (String[] row : rows("SELECT CODE, NAME FROM BRANCH WHERE CODE BETWEEN ? AND ? ORDER BY CODE", codeStart.toPlainString(), codeEnd.toPlainString())) {
+			branches.add(new Branch(row[0], row[1]));
+		}
+		return branches.toArray(new Branch[branches.size()]);
+	}
+
+	private static List<String[]> rows(String sql, String... values) throws SQLException {
+		List<String[]> rows = new ArrayList<String[]>();
+		try (Connection connection = DATABASE.getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setString(i + 1, values[i]);
+			}
+			ResultSet result = statement.executeQuery();
+			while (result.next()) {
+				rows.add(new String[] { result.getString(1), result.getString(2) });
+			}
+		}
+		return rows;
 	}
 
 	private static Teller[] tellers(String sql, String... values) throws SQLException {

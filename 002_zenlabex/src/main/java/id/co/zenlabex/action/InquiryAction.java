@@ -927,7 +927,7 @@ public class InquiryAction extends Action {
 			
 			String reportFile = null;
             String reportName = "InquiryStatement";
-            reportFile  = workingFolder + "jrxml/" + reportName + ".jrxml";
+            reportFile  = workingFolder + "/jrxml/" + reportName + ".jrxml";
             
 		    if (isFileExist(reportFile)) {
 				// set map parameter
