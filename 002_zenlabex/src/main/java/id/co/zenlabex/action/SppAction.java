@@ -162,7 +162,7 @@ public class SppAction extends Action {
         try {
             // create a temporary file
             PrintWriter out = new PrintWriter(
-                    new File("F:/Project/Bank/WorkspaceReport/BankUI/spp.txt"));
+                    new File(System.getProperty("java.io.tmpdir"), "spp.txt"));
 
             // Without an spp or sppData in the session, the user is sent to login and no forward
             // is returned.
@@ -374,7 +374,7 @@ public class SppAction extends Action {
                     // Remove a work file
                     log.info("BERHASIL");
                     // The work file is deleted only after a successful upload.
-                    File file = new File("F:/Project/Bank/WorkspaceReport/BankUI/spp.txt");
+                    File file = new File(System.getProperty("java.io.tmpdir"), "spp.txt");
                     file.delete();
                     response.sendRedirect("spp.do?action=" + "create" + "&clear=true");
                 }
@@ -629,7 +629,7 @@ public class SppAction extends Action {
             setUp();
             ftp.connect();
 
-            File file = new File("F:/Project/Bank/WorkspaceReport/BankUI/spp.txt");
+            File file = new File(System.getProperty("java.io.tmpdir"), "spp.txt");
             FileInputStream inputStream = new FileInputStream(file);
             log.info("INPUTSTREAM:::" + inputStream);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -640,7 +640,7 @@ public class SppAction extends Action {
             }
             outputStream.flush();
             byte[] result = outputStream.toByteArray();
-            ftp.upload(result, file.getName());
+            ftp.upload(result, file.getName(), new StringBuffer());
 
             inputStream.close();
             outputStream.close();
