@@ -8,15 +8,9 @@ import org.junit.Test;
 /** The biller portal's balance and statement inquiry, Jasper reports and payment downloads. */
 public class PortalReportsTest extends WebTest {
 
-	static Browser biller() throws Exception {
-		Browser browser = new Browser();
-		PortalTest.signIn(browser, "biller1", "secret1");
-		return browser;
-	}
-
 	@Test
 	public void balanceAndStatementShowTheBillersAccount() throws Exception {
-		Browser browser = biller();
+		Browser browser = PortalTest.biller();
 		assertTrue(browser.post("/portal/inquiry.do", "action", "view_balance_search", "currency", "IDR")
 				.contains("<td>UNIV OPERATIONAL</td><td>151000000.00</td>"));
 		String statement = browser.post("/portal/inquiry.do", "action", "view_statement_search", "rekening", "1001000001",
@@ -27,7 +21,7 @@ public class PortalReportsTest extends WebTest {
 
 	@Test
 	public void statementPeriodMustRunForwardAndFitTheLongestHistory() throws Exception {
-		Browser browser = biller();
+		Browser browser = PortalTest.biller();
 		assertTrue(browser.post("/portal/inquiry.do", "action", "view_statement_search", "rekening", "1001000001",
 				"startDate", "12/12/2026", "endDate", "01/12/2026").contains("class=\"error\""));
 		assertTrue(browser.post("/portal/inquiry.do", "action", "generate_report", "reportType", "PDF", "rekening", "1001000001",
@@ -36,7 +30,7 @@ public class PortalReportsTest extends WebTest {
 
 	@Test
 	public void statementFileIsMadeStoredAndDownloadedAgain() throws Exception {
-		Browser browser = biller();
+		Browser browser = PortalTest.biller();
 		String csv = browser.post("/portal/inquiry.do", "action", "generate_report", "reportType", "CSV", "rekening", "1001000001",
 				"startDate", "01/12/2026", "endDate", "12/12/2026");
 		assertTrue(csv.contains("Date,Remark,D/C,Amount,Balance") && csv.contains("D,5000.00"));
@@ -50,7 +44,7 @@ public class PortalReportsTest extends WebTest {
 
 	@Test
 	public void paymentsReportListsTheBillersPaymentsOfThePeriod() throws Exception {
-		Browser browser = biller();
+		Browser browser = PortalTest.biller();
 		String csv = browser.post("/portal/report.do", "action", "generate_report", "code", "PAYMENTS", "reportType", "CSV",
 				"periode_start_filter", "01/12/2026", "periode_end_filter", "12/12/2026");
 		assertTrue(csv.contains("2020110001,STUDENT A,SPP,1000000"));
@@ -63,7 +57,7 @@ public class PortalReportsTest extends WebTest {
 
 	@Test
 	public void downloadWritesTheDaysPaymentsAndKeepsTheFile() throws Exception {
-		Browser browser = biller();
+		Browser browser = PortalTest.biller();
 		String file = browser.post("/portal/download.do", "action", "download_ok", "periode", "unhist",
 				"startDate", "01/12/2026", "endDate", "12/12/2026");
 		assertTrue(file.contains("2020110001") && file.contains("STUDENT B"));

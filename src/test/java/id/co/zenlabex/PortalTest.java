@@ -12,6 +12,13 @@ public class PortalTest extends WebTest {
 		return browser.post("/portal/login.do", "action", "login_ok", "username", user, "password", password);
 	}
 
+	/** A browser signed in to the portal as the seeded biller user. */
+	static Browser biller() throws Exception {
+		Browser browser = new Browser();
+		signIn(browser, "biller1", "secret1");
+		return browser;
+	}
+
 	@Test
 	public void seededUserSignsInToTheMenuOfItsRoles() throws Exception {
 		String home = signIn(new Browser(), "biller1", "secret1");
@@ -49,8 +56,7 @@ public class PortalTest extends WebTest {
 
 	@Test
 	public void billerGroupsUsersAndPaymentLogShowTheBillersRows() throws Exception {
-		Browser browser = new Browser();
-		signIn(browser, "biller1", "secret1");
+		Browser browser = biller();
 		assertTrue(browser.get("/portal/billerGroup.do?action=generateBillerGroupTree&biller=1001").contains("LAW - Law"));
 		browser.post("/portal/billerGroup.do", "action", "edit_ok", "billerGroupId", "", "code", "MED", "name", "Medicine", "parent", "1");
 		assertTrue(browser.get("/portal/billerGroup.do?action=generateBillerGroupTree&biller=1001").contains("MED - Medicine"));

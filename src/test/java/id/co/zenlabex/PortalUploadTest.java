@@ -28,7 +28,7 @@ public class PortalUploadTest extends WebTest {
 
 	@Test
 	public void wellFormedFileArrivesOnTheFtpServer() throws Exception {
-		Browser browser = PortalReportsTest.biller();
+		Browser browser = PortalTest.biller();
 		Files.deleteIfExists(FTP_HOME.resolve("UN1001"));
 		String file = "1001|SPP|12122026|2\n" + line("2020110001", "01", "SPP") + line("2020110002", "02", "SPP");
 		assertTrue(upload(browser, "text/plain", file).contains("File UN1001 in bytes is success uploaded"));
@@ -37,7 +37,7 @@ public class PortalUploadTest extends WebTest {
 
 	@Test
 	public void badLinesAreRefusedWithTheirMessage() throws Exception {
-		Browser browser = PortalReportsTest.biller();
+		Browser browser = PortalTest.biller();
 		assertTrue(upload(browser, "text/plain", "2002|SPP|12122026|1\n" + line("1", "01", "SPP"))
 				.contains("Upload file kode institusi is not valid."));
 		assertTrue(upload(browser, "text/plain", "1001|SPP|12122026|1\n" + line("1", "01", "PDAM"))
@@ -60,7 +60,7 @@ public class PortalUploadTest extends WebTest {
 
 	@Test
 	public void sppRowsEnteredOnTheScreenArriveOnTheFtpServer() throws Exception {
-		Browser browser = PortalReportsTest.biller();
+		Browser browser = PortalTest.biller();
 		Files.deleteIfExists(FTP_HOME.resolve("spp.txt"));
 		String page = browser.get("/portal/spp.do?action=create&clear=true");
 		page = browser.post("/portal/spp.do", row(page, "2020110001", "STUDENT A"));
@@ -82,7 +82,7 @@ public class PortalUploadTest extends WebTest {
 
 	@Test
 	public void sppIsNotSentWithoutRowsOrHeader() throws Exception {
-		Browser browser = PortalReportsTest.biller();
+		Browser browser = PortalTest.biller();
 		String page = browser.get("/portal/spp.do?action=create&clear=true");
 		page = browser.post("/portal/spp.do", "action", "upload_ok", "ts", ts(page), "codeInstitusi", "1001", "codePayment", "SPP",
 				"date", "12/12/2026", "data", "0", "tahun", "2026", "semester", "1");

@@ -17,25 +17,20 @@ public class AS400ServiceInterface {
 	private static final As400DataSource DATABASE = new As400DataSource();
 
 	public Teller[] getTellerList(String cfg, String group) throws SQLException {
-		return tellers("SELECT TELLER_ID, TELLER_NAME, CTRL_UNIT_ID FROM TELLER WHERE TELLER_GROUP = ? ORDER BY TELLER_ID", group);
+		return tellers(rows("SELECT TELLER_ID, TELLER_NAME, CTRL_UNIT_ID FROM TELLER WHERE TELLER_GROUP = ? ORDER BY TELLER_ID", group));
 	}
 
 	/** The teller, or null when the group has none with that id. */
 	public Teller getTellerByGroupAndId(String cfg, String group, String tellerId) throws SQLException {
-		Teller[] tellers = tellers("SELECT TELLER_ID, TELLER_NAME, CTRL_UNIT_ID FROM TELLER WHERE TELLER_GROUP = ? AND TELLER_ID = ?", group, tellerId);
+		Teller[] tellers = tellers(rows("SELECT TELLER_ID, TELLER_NAME, CTRL_UNIT_ID FROM TELLER WHERE TELLER_GROUP = ? AND TELLER_ID = ?", group, tellerId));
 		return tellers.length == 0 ? null : tellers[0];
 	}
 
 	/** The billers whose code starts with the filter; an empty filter gives all. */
 	public BillerQuery[] queryBiller(String cfg, String filter) throws SQLException {
 		List<BillerQuery> billers = new ArrayList<BillerQuery>();
-		try (Connection connection = DATABASE.getConnection();
-				PreparedStatement statement = connection.prepareStatement("SELECT CODE, NAME FROM BILLER WHERE CODE LIKE ? ORDER BY CODE")) {
-			statement.setString(1, filter + "%");
-			ResultSet rows = statement.executeQuery();
-			while (rows.next()) {
-				billers.add(new BillerQuery(rows.getString(1), rows.getString(2)));
-			}
+		for (String[] row : rows("SELECT CODE, NAME FROM BILLER WHERE CODE LIKE ? ORDER BY CODE", filter + "%")) {
+			billers.add(new BillerQuery(row[0], row[1]));
 		}
 		return billers.toArray(new BillerQuery[billers.size()]);
 	}
@@ -58,6 +53,7 @@ public class AS400ServiceInterface {
 		return branches.toArray(new Branch[branches.size()]);
 	}
 
+	/** Every row of the query, each column as text. */
 	private static List<String[]> rows(String sql, String... values) throws SQLException {
 		List<String[]> rows = new ArrayList<String[]>();
 		try (Connection connection = DATABASE.getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
@@ -65,23 +61,22 @@ public class AS400ServiceInterface {
 				statement.setString(i + 1, values[i]);
 			}
 			ResultSet result = statement.executeQuery();
+			int columns = result.getMetaData().getColumnCount();
 			while (result.next()) {
-				rows.add(new String[] { result.getString(1), result.getString(2) });
+				String[] row = new String[columns];
+				for (int i = 0; i < columns; i++) {
+					row[i] = result.getString(i + 1);
+				}
+				rows.add(row);
 			}
 		}
 		return rows;
 	}
 
-	private static Teller[] tellers(String sql, String... values) throws SQLException {
+	private static Teller[] tellers(List<String[]> rows) {
 		List<Teller> tellers = new ArrayList<Teller>();
-		try (Connection connection = DATABASE.getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				statement.setString(i + 1, values[i]);
-			}
-			ResultSet rows = statement.executeQuery();
-			while (rows.next()) {
-				tellers.add(new Teller(rows.getString(1), rows.getString(2), rows.getString(3)));
-			}
+		for (String[] row : rows) {
+			tellers.add(new Teller(row[0], row[1], row[2]));
 		}
 		return tellers.toArray(new Teller[tellers.size()]);
 	}

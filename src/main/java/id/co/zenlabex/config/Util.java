@@ -20,9 +20,6 @@ public class Util {
 	}
 
 	public static void pump(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
+		in.transferTo(out);
 	}
 }
