@@ -71,4 +71,16 @@ public class ConfigTest extends WebTest {
 		assertTrue(browser.post("/fileParam.do", "action", "create_ok", "fileId", "RECON_BANK").contains("File param id already exists."));
 		assertEquals("[\"RECON_BANK\"]", browser.get("/fileParam.do?action=loadFileParamFileId&q=RECON_B").trim());
 	}
+
+	@Test
+	public void checksShowTheirMessages() throws Exception {
+		Browser browser = new Browser();
+		browser.signIn();
+		String page = browser.get("/rpgCall.do?action=create&clear=true");
+		assertTrue(browser.post("/rpgCall.do", "action", "create_ok", "ts", ts(page), "id", "NO_ARGS", "cmd", "CALL NOARGS", "host", "AS400",
+				"timeout", "1").contains("Rpg call: add at least one argument."));
+		assertTrue(browser.post("/errorMap.do", "action", "create_ok", "group", "", "original", "x").contains("Error map group is required"));
+		assertTrue(browser.get("/epayRole.do?action=edit_search&codeSearch=NOPE").contains("Nhrole does not exist."));
+		assertTrue(browser.get("/databaseConnection.do?action=edit_search&dsnSearch=").contains("enter the DSN to search."));
+	}
 }
