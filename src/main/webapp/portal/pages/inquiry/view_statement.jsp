@@ -3,8 +3,8 @@
 <form name="statement" action="inquiry.do" method="post">
 <input type="hidden" name="ts" value="${ts}"/>
 Account <select name="rekening"><c:forEach var="a" items="${balanceList}"><option value="${a.acctno}"<c:if test="${a.acctno == rekening or a.acctno == param.account}"> selected</c:if>>${a.acctno} ${a.sname}</option></c:forEach></select><br/>
-From (dd/MM/yyyy) <input type="text" name="startDate" value="${startDate}"/>
-To (dd/MM/yyyy) <input type="text" name="endDate" value="${endDate}"/><br/>
+From (dd/MM/yyyy) <input type="text" name="startDate" value="<fmt:formatDate value="${startDate}" pattern="dd/MM/yyyy"/>"/>
+To (dd/MM/yyyy) <input type="text" name="endDate" value="<fmt:formatDate value="${endDate}" pattern="dd/MM/yyyy"/>"/><br/>
 Notes <input type="text" name="notes" value="${notes}"/>
 <input type="hidden" name="deletionNote" value="${deletionNote}"/>
 <button type="submit" name="action" value="view_statement_search">Show</button>

@@ -2,7 +2,7 @@
 <h2>Payment log</h2>
 <form name="pycLog" action="pycLog.do" method="post">
 <input type="hidden" name="action" value="list"/>
-Date (dd/MM/yyyy) <input type="text" name="logDate_filter" value="${sessionScope.logDate_filter}"/>
+Date (dd/MM/yyyy) <input type="text" name="logDate_filter" value="${empty param.logDate_filter ? sessionScope.logDate_filter : param.logDate_filter}"/>
 <input type="submit" value="Search"/>
 </form>
 <p>${paging} ${pagingItem}</p>

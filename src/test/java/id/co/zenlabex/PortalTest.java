@@ -23,6 +23,7 @@ public class PortalTest extends WebTest {
 	public void seededUserSignsInToTheMenuOfItsRoles() throws Exception {
 		String home = signIn(new Browser(), "biller1", "secret1");
 		assertTrue(home.contains("Biller 1001") && home.contains("'Payment log','pycLog.do?action=list&ts="));
+		assertTrue(biller().get("/portal/login.do?action=back").contains("'Payment log','pycLog.do?action=list&ts="));
 	}
 
 	@Test
@@ -64,5 +65,7 @@ public class PortalTest extends WebTest {
 				.contains("<td>BILLER1</td><td>BUDI SANTOSO</td><td>3</td>"));
 		String log = browser.get("/portal/pycLog.do?action=list");
 		assertTrue(log.contains("<td>2020110001</td>") && !log.contains("<td>9000000001</td>"));
+		log = browser.post("/portal/pycLog.do", "action", "list", "logDate_filter", "02/12/2026");
+		assertTrue(log.contains("value=\"02/12/2026\"") && !log.contains("<td>2020110001</td>"));
 	}
 }
