@@ -65,7 +65,24 @@ public class AdaptorTest extends WebTest {
 		browser.post("/adaptorParam.do", "action", "create_ok", "adaptorId", "ISO_SERVER", "name", "BACKLOG", "value", "50", "description", "ISO", "asynchronous", "0");
 		browser.post("/adaptorParam.do", "action", "edit_ok", "adaptorId", "ISO_SERVER", "name", "BACKLOG", "value", "60", "description", "ISO", "asynchronous", "0");
 		assertTrue(browser.get("/adaptorParam.do?action=detail&id=ISO_SERVER&name=BACKLOG").contains("<td>60</td>"));
+		assertTrue(browser.get("/adaptor.do?action=newDetail_ServerPort&adaptorId=ISO_SERVER").contains("<td>ISO8583</td>"));
 		assertTrue(browser.post("/adaptorParam.do", "action", "create_ok", "adaptorId", "ISO_SERVER", "name", "", "value", "", "description", "", "asynchronous", "0")
 				.contains("Adaptor param name is required or not valid."));
+	}
+
+	@Test
+	public void refusedEditStoresNothingAndAMissingCodexIsReportedOnTheEditPage() throws Exception {
+		Browser browser = new Browser();
+		browser.signIn();
+		String[] client = { "adaptorId", "HOST_CLIENT", "node", "NEWNODE", "timeout", "-5", "closeQueue", "CLOSE.Q", "controlQueue", "CONTROL.Q",
+				"idleWait", "60", "keepConn", "1", "reuseDelay", "0", "description", "Core banking client", "asynchronous", "1" };
+		String page = browser.get("/adaptor.do?action=client_edit_search&idSearch=HOST_CLIENT");
+		assertTrue(browser.post("/adaptor.do", with(client, "action", "client_edit_ok", "ts", ts(page), "redirect", "client_edit"))
+				.contains("Client timeout must not be negative."));
+		assertTrue(browser.get("/adaptor.do?action=newDetailClient&adaptorId=HOST_CLIENT").contains("<td>NODE1</td>"));
+		page = browser.get("/adaptor.do?action=serverPort_edit_search&idSearch=ISO_SERVER");
+		page = browser.post("/adaptor.do", "action", "add_adaptorCodexServerPort", "ts", ts(page), "redirect", "serverPort_edit", "adaptorId",
+				"ISO_SERVER", "port", "5410", "server", "localhost", "group", "ATM", "description", "x", "asynchronous", "0", "idAdaptorCodexes", "X", "codex", "");
+		assertTrue(page.contains("Adaptor codex codex is required or not valid.") && page.contains("<h2>Edit server port</h2>"));
 	}
 }

@@ -54,4 +54,33 @@ public class MappingParserRpgTest extends WebTest {
 		assertTrue(detail.contains("<td>CARD</td>") && detail.contains("<td>16</td>"));
 		assertFalse(detail.contains("<td>X</td>"));
 	}
+
+	@Test
+	public void rpgCallEditStoresAnAddedArgument() throws Exception {
+		Browser browser = new Browser();
+		browser.signIn();
+		String[] call = { "redirect", "edit", "id", "POST_TRX", "cmd", "CALL POSTTRX", "host", "AS400", "timeout", "60" };
+		String page = browser.get("/rpgCall.do?action=edit_search&idSearch=POST_TRX");
+		page = browser.post("/rpgCall.do", with(call, "action", "add_rpgCallArg", "ts", ts(page), "name", "AMOUNT", "type", "NUM", "length", "12"));
+		browser.post("/rpgCall.do", with(call, "action", "edit_ok", "ts", ts(page)));
+		assertTrue(browser.get("/rpgCall.do?action=newDetail&id=POST_TRX").contains("<td>AMOUNT</td>"));
+	}
+
+	@Test
+	public void mappingGroupLinesAreCheckedAndAReplacedLineKeepsItsValues() throws Exception {
+		Browser browser = new Browser();
+		browser.signIn();
+		browser.post("/mapping.do", "action", "create_ok", "id", "HOST_TO_POS", "description", "POS response");
+		String[] group = { "redirect", "createNewMappingGroup", "source", "A", "target", "B", "includeId", "" };
+		String page = browser.get("/mapping.do?action=newAddMappingGroup&id=HOST_TO_POS");
+		page = browser.post("/mapping.do", with(group, "action", "add_mapping_group_ok", "ts", ts(page), "name", "", "text", ""));
+		assertTrue(page.contains("Mapping group: add at least one line."));
+		page = browser.post("/mapping.do", with(group, "action", "add_mappingGroupLine", "ts", ts(page), "name", "", "text", ""));
+		assertTrue(page.contains("Mapping group lines name is required or not valid."));
+		page = browser.post("/mapping.do", with(group, "action", "add_mappingGroupLine", "ts", ts(page), "name", "L1", "text", "T1"));
+		page = browser.get("/mapping.do?action=edit_mappingGroupLine&sequence=0&redirect=createNewMappingGroup&ts=" + ts(page));
+		page = browser.post("/mapping.do", with(group, "action", "add_mappingGroupLine", "ts", ts(page), "idx", "0", "name", "L1", "text", "T1X"));
+		page = browser.post("/mapping.do", with(group, "action", "add_mappingGroupLine", "ts", ts(page), "name", "L2", "text", "T2"));
+		assertTrue(page.contains("<td>L1</td><td>T1X</td>") && page.split("<td>L2</td><td>T2</td>").length == 2);
+	}
 }

@@ -1589,16 +1589,13 @@ public class AdaptorAction extends Action {
 			adaptor.setModifiedBy(callerPrincipal);
 			adaptor.setTimestamp(Calendar.getInstance());
 			
-			// The adaptor and client are saved before the empty-array checks run. If a check then
-			// fails, the error is shown, but those two saves have already run.
-			Adaptor adaptorNew = (Adaptor)psiConfig.save("hibernate-mwconfig.cfg.xml", adaptor, null);
+			// The adaptor and client are saved only once the form and the empty-array checks pass.
 			AdaptorCodex [] adaptorCodexes = adaptor.getAdaptorCodexesArr();
 			if (adaptorCodexes == null) {
 				log.info("adaptorCodexes==null");
 				errors.add("errors.client", new ActionMessage("error.client.adaptorCodexes"));
 			}
 				
-			Client clientNew = (Client)psiConfig.save("hibernate-mwconfig.cfg.xml", client, null);
 			ClientTarget[] clientTargets = client.getClientTargetsArr();
 			if (clientTargets == null) {
 				log.info("clientTargets==null");
@@ -1606,6 +1603,8 @@ public class AdaptorAction extends Action {
 			}
 			
 			if(errors.isEmpty()) {
+				Adaptor adaptorNew = (Adaptor)psiConfig.save("hibernate-mwconfig.cfg.xml", adaptor, null);
+				Client clientNew = (Client)psiConfig.save("hibernate-mwconfig.cfg.xml", client, null);
 				// Targets are saved one by one, after their composite ids are rebuilt to point at
 				// the saved client.
 				if(clientNew != null && clientTargets != null) {
@@ -2229,10 +2228,10 @@ public class AdaptorAction extends Action {
 			errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
 		}
 		
-		// Only codex validation errors lead to the re-rendered create form. The codex list is
+		// Only codex validation errors lead back to the page named by "redirect". The codex list is
 		// queried again because the form needs it. Other errors alone return a null forward.
 		if(!adaptorCodexesErrors.isEmpty()) {
-			saveErrors(request, adaptorCodexesErrors);
+			errors.add(adaptorCodexesErrors);
 			saveErrors(request, errors);
 			
 			ServletContext ctx = getServlet().getServletContext();
@@ -2242,7 +2241,7 @@ public class AdaptorAction extends Action {
 			Object [] codex = codexList.getItems();
 			request.getSession().setAttribute("codexList", codex);
 			
-			forward = doServerPortCreate(mapping, form, request, response);
+			forward = mapping.findForward(redirect);
 		}
 		return forward;
 	}
@@ -2467,11 +2466,11 @@ public class AdaptorAction extends Action {
 			errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
 		}
 		
-		// Codex validation errors re-render the client create form through doClientCreate. Without
-		// clear or redirect parameters, that call keeps the session objects as they are.
+		// Codex validation errors go back to the page named by "redirect", with the session objects
+		// as they are.
 		if(!adaptorCodexesErrors.isEmpty()) {
 			
-			saveErrors(request, adaptorCodexesErrors);
+			errors.add(adaptorCodexesErrors);
 			saveErrors(request, errors);
 			
 			ServletContext ctx = getServlet().getServletContext();
@@ -2482,7 +2481,7 @@ public class AdaptorAction extends Action {
 			Object [] codex = codexList.getItems();
 			request.getSession().setAttribute("codexList", codex);
 			
-			forward = doClientCreate(mapping, form, request, response);
+			forward = mapping.findForward(redirect);
 		}
 		return forward;
 	}

@@ -458,6 +458,7 @@ public class AdaptorParamAction extends Action{
                
                 if (errors.isEmpty()) {
                     adaptor.setId(adaptorParam.getId().getAdaptorId());
+                    adaptor.setAdaptorCodexes(null); // unset, so the save keeps the adaptor's stored codexes
                     Adaptor adaptorNew = (Adaptor)psiConfig.save("hibernate-mwconfig.cfg.xml", adaptor, null);
                     Util.activityLogging(request, ctx, "", request.getRequestURL().toString()+"?action="+"create_ok", "", "Adaptor at adaptor param create", "MWUI", adaptorNew, null);
                     

@@ -669,6 +669,11 @@ public class MappingAction extends Action {
 		try {
 			loadParameterMappingGroup(request, form, mappingGroup, errors);
 
+			if (mappingGroup.getMappingGroupLinesArr() == null) {
+				errors.add("error.mapping", new ActionMessage(
+						"error.mappingGroup.mappingGroupLine"));
+			}
+
 			if (errors.isEmpty()) {
 				log.info("++++++++++++++++++++++++++++++");
 				MappingGroup mappingGroups[] = mappingObj.getMappingGroupsArr();
@@ -708,11 +713,6 @@ public class MappingAction extends Action {
 
 					MappingGroupLine mappingGroupLine[] = mappingGroup
 							.getMappingGroupLinesArr();
-
-					if (mappingGroupLine == null) {
-						errors.add("error.mapping", new ActionMessage(
-								"error.mappingGroup.mappingGroupLine"));
-					}
 					
 					// mencari mappingGroupLine
 					// ketika save sukses
@@ -844,6 +844,8 @@ public class MappingAction extends Action {
 							mappingGroupLines);
 
 					mappingGroups.setMappingGroupLinesArr(mappingGroupLine);
+					// the buffer held the replaced line itself; the next add starts from a new one
+					request.getSession().setAttribute("mappingGroupLines_" + newTs, new MappingGroupLine());
 
 				} else {
 					if (mappingGroupLine == null && index == null) {
@@ -892,6 +894,8 @@ public class MappingAction extends Action {
 		log.info("101");
 		// This point is reached on an exception, when the line has validation errors, or when an
 		// existing line was replaced by idx.
+		mappingGroupErrors.add(mappingGroupLinesErrors);
+		saveErrors(request, mappingGroupErrors);
 		if ("createNewMappingGroup".equalsIgnoreCase(redirect)) {
 			log.info("createNewMappingGroup");
 			forward = mapping.findForward(redirect);

@@ -950,8 +950,8 @@ public class RpgCallAction extends Action {
 		try {
 			loadParameter(request, form, rpgCall, errors);
 			if (errors.isEmpty()) {
-				RpgCall rpgCallNew = (RpgCall) psiConfig.save("hibernate-mwconfig.cfg.xml", rpgCall, null);
-				System.out.println("******************************** SAVE rpgCallNew ************************************ " + rpgCallNew);
+				// the call is saved once its arguments have their ids, since the save cascades to them
+				RpgCall rpgCallNew = rpgCall;
 				RpgCallArg[] rpgCallArgs = rpgCall.getRpgCallArgsArr();
 
 				if (rpgCallNew != null) {
@@ -973,6 +973,8 @@ public class RpgCallAction extends Action {
 						}
 					}
 					rpgCall.setRpgCallArgsArr(rpgCallArgsNew);
+					rpgCallNew = (RpgCall) psiConfig.save("hibernate-mwconfig.cfg.xml", rpgCall, null);
+					System.out.println("******************************** SAVE rpgCallNew ************************************ " + rpgCallNew);
 					
 					RpgCallArg[] rpgCallArgNewObj = rpgCall.getRpgCallArgsArr();
 					if (errors.isEmpty()) {
