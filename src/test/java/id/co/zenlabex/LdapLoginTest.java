@@ -10,9 +10,9 @@ import org.junit.Test;
 public class LdapLoginTest extends WebTest {
 
 	@Test
-	public void directoryUserIsSentOnToLogin() throws Exception {
-		String location = new Browser(HttpClient.Redirect.NEVER).post("/ldapLogin.do", "j_username", "mdwuser", "j_password", "mdwpass");
-		assertTrue(location, location.endsWith("/login.do"));
+	public void directoryUserLandsOnTheConsoleWithNoSecondSignIn() throws Exception {
+		String home = new Browser().post("/ldapLogin.do", "j_username", "mdwuser", "j_password", "mdwpass");
+		assertTrue(home, home.contains("mdwuser") && home.contains("Sign out"));
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public abstract class WebTest {
 					.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
 		}
 
-		/** Signs in to the console as the realm user and returns the home page. */
+		/** Signs in to the console as the directory user admin and returns the home page. */
 		public String signIn() throws Exception {
 			get("/login.do");
 			return post("/j_security_check", "j_username", "admin", "j_password", "admin");

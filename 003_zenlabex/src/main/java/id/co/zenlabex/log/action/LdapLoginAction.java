@@ -95,6 +95,8 @@ public class LdapLoginAction extends Action {
                     }
                 }
 
+                // the container signs the checked user in too, so the console's actions see its principal
+                request.login(userName, password);
                 request.getSession().setAttribute("login.user",userName);
                 // Both outcomes redirect and return null so Struts does not forward as well.
                 response.sendRedirect("login.do");
