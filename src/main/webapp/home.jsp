@@ -7,7 +7,7 @@ var myMenu = ${sessionScope.myMenu}
 function show(items) {
   var html = '<ul>';
   for (var i = 0; i < items.length; i++) {
-    html += '<li><a href="' + items[i][2] + '">' + items[i][1] + '</a>' + (items[i].length > 5 ? show(items[i].slice(5)) : '') + '</li>';
+    html += '<li>' + (items[i].length > 5 ? items[i][1] + show(items[i].slice(5)) : '<a href="' + items[i][2] + '">' + items[i][1] + '</a>') + '</li>';
   }
   return html + '</ul>';
 }

@@ -11,4 +11,17 @@ Roles <select name="roleList" multiple="multiple"><c:forEach var="o" items="${ro
 Accounts <select name="accountsRight" multiple="multiple"><c:forEach var="a" items="${appUser.accountNumbersArr}"><option value="${a.acctno}" selected>${a.acctno}</option></c:forEach><c:forEach var="a" items="${empty accountsList ? accountNumberList : accountsList}"><option value="${a.acctno}">${a.acctno}</option></c:forEach></select> (look-up: appUser.do?action=getAccounts&amp;billerAccount=CODE)<br/>
 <input type="submit" value="Save"/>
 </form>
+<script>
+// the chosen biller's groups and accounts, from the action's getBillerGroups and getAccounts look-ups
+function fill(select, url) {
+  fetch(url).then(function (r) { return r.text(); }).then(function (t) {
+    select.innerHTML = (t.trim() ? JSON.parse(t) : []).map(function (o) { return '<option value="' + o.name + '">' + (select.name == 'billerGroups' ? o.value : o.name) + '</option>'; }).join('');
+  });
+}
+document.forms.appUser.biller.onchange = function () {
+  var biller = encodeURIComponent(this.value.trim());
+  fill(document.forms.appUser.billerGroups, 'appUser.do?action=getBillerGroups&biller=' + biller);
+  fill(document.forms.appUser.accountsRight, 'appUser.do?action=getAccounts&billerAccount=' + biller);
+};
+</script>
 <%@ include file="/WEB-INF/jsp/footer.jspf" %>

@@ -4,6 +4,7 @@
 <input type="hidden" name="action" value="list"/>
 Code <input type="text" name="billerCategory_code_filter" value="${sessionScope.billerCategory_code_filter}"/><br/>
 Name <input type="text" name="billerCategory_name_filter" value="${sessionScope.billerCategory_name_filter}"/><br/>
+Status <input type="text" name="billerCategory_status" value="${sessionScope.billerCategory_status}"/><br/>
 <input type="submit" value="Search"/>
 </form>
 <p>${paging} ${pagingItem}</p>

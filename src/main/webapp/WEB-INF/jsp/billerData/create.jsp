@@ -5,8 +5,9 @@
 Biller code (look-up from the AS400: billerData.do?action=loadCodeBillerName&amp;q=TEXT) <input type="text" name="nhBillerCode" value="${biller.code}"/><br/>
 Biller name <input type="text" name="biller" value="${biller.name}"/><br/>
 Category <select name="billerCode"><option value=""></option><c:forEach var="o" items="${billerCategoryList}"><option value="${o.code}"<c:if test="${o.code == biller.billerCategory.code}"> selected</c:if>>${o.name}</option></c:forEach></select><br/>
-Reports (ticked: report_CODE; look-up: billerData.do?action=getBillerReport&amp;code=CATEGORY&amp;billerDataCode=BILLER)<br/>
-<c:forEach var="r" items="${reportList}"><input type="checkbox" name="report_${r.code}"/> ${r.code} ${r.report}<br/></c:forEach>
+Reports<br/>
+<span id="reports"></span>
 <input type="submit" value="Save"/>
 </form>
+<%@ include file="/WEB-INF/jsp/billerData/reports.jspf" %>
 <%@ include file="/WEB-INF/jsp/footer.jspf" %>

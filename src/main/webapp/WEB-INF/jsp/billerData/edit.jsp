@@ -10,9 +10,11 @@ Code <input type="text" name="codeNhBilCon" value="${param.codeNhBilCon}"/><br/>
 <input type="hidden" name="action" value="edit_ok"/>
 Biller ${biller.code} ${biller.name}<input type="hidden" name="code" value="${biller.code}"/><br/>
 Category <select name="billerCode"><option value=""></option><c:forEach var="o" items="${billerCategoryList}"><option value="${o.code}"<c:if test="${o.code == biller.billerCategory.code}"> selected</c:if>>${o.name}</option></c:forEach></select><br/>
-Reports (ticked: report_CODE; look-up: billerData.do?action=getBillerReport&amp;code=CATEGORY&amp;billerDataCode=BILLER)<br/>
-<c:forEach var="r" items="${reportList}"><input type="checkbox" name="report_${r.code}"/> ${r.code} ${r.report}<br/></c:forEach>
+Reports<br/>
+<span id="reports"></span>
 <input type="submit" value="Save"/>
 </form>
+<c:set var="billerDataCode" value="${biller.code}"/>
+<%@ include file="/WEB-INF/jsp/billerData/reports.jspf" %>
 </c:if>
 <%@ include file="/WEB-INF/jsp/footer.jspf" %>

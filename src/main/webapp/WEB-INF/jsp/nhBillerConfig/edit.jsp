@@ -17,7 +17,7 @@ Database host <input type="text" name="databaseHost" value="${nhBillerConfig.dat
 Database port <input type="text" name="databasePort" value="${nhBillerConfig.databasePort}"/><br/>
 Database name <input type="text" name="databaseName" value="${nhBillerConfig.databaseName}"/><br/>
 Database user <input type="text" name="databaseUser" value="${nhBillerConfig.databaseUser}"/><br/>
-Database password <input type="text" name="databasePassword" value=""/><br/>
+Database password <input type="password" name="databasePassword" value="*****"/><br/>
 Default schema <input type="text" name="defaultSchema" value="${nhBillerConfig.defaultSchema}"/><br/>
 Synchronize type <input type="text" name="synchronizeType" value="${nhBillerConfig.synchronizeType}"/><br/>
 Maximum bills <input type="text" name="maxTagihan" value="${nhBillerConfig.maxTagihan}"/><br/>

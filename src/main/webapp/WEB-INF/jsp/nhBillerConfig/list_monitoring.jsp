@@ -3,7 +3,7 @@
 <form name="nhBillerConfig" action="nhBillerConfig.do" method="post">
 <input type="hidden" name="action" value="list_monitoring"/>
 Name <input type="text" name="nhBillerConfig_name_filter" value="${sessionScope.nhBillerConfig_name_filter}"/><br/>
-Status <input type="text" name="nhBillerConfig_status" value="${sessionScope.nhBillerConfig_status}"/><br/>
+Status <input type="text" name="nhBillerConfig_status" value="${sessionScope.nhBillerConfig_lastStatus}"/><br/>
 <input type="submit" value="Search"/>
 </form>
 <p>${paging} ${pagingItem}</p>

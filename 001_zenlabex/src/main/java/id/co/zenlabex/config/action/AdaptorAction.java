@@ -1513,6 +1513,7 @@ public class AdaptorAction extends Action {
 				request.getSession().setAttribute("adaptor_" + newTs, adaptor);
 				request.getSession().setAttribute("clientTargets_"+newTs, new ClientTarget());
 				request.getSession().setAttribute("adaptorCodexes_"+newTs, new AdaptorCodex());
+				request.getSession().setAttribute("codexList", psiConfig.query("hibernate-mwconfig.cfg.xml", "FROM Codex codex WHERE 1=1", null, 0, 0).getItems());
 		}
 		
 	} catch (Exception e) {
@@ -1735,6 +1736,7 @@ public class AdaptorAction extends Action {
 				request.getSession().setAttribute("adaptor_" + newTs, adaptor);
 				request.getSession().setAttribute("serverPort_" + newTs, serverPort);
 				request.getSession().setAttribute("adaptorCodexes_" + newTs, new AdaptorCodex());
+				request.getSession().setAttribute("codexList", psiConfig.query("hibernate-mwconfig.cfg.xml", "FROM Codex codex WHERE 1=1", null, 0, 0).getItems());
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);

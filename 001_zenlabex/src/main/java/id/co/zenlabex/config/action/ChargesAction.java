@@ -388,6 +388,7 @@ public class ChargesAction extends Action {
     		c.setId(id);
     		request.setAttribute("charges", c);
     	}
+        setChargesPageEdit(request, psi);
         
         return mapping.findForward("edit");
 	}

@@ -728,6 +728,8 @@ public class ParserAction extends Action {
 	            //SET FOUND PARSER AND EMPTY PARSER CODEX TO SESSION
 	            request.getSession().setAttribute("parser_" + newTs, parser);
 	            request.getSession().setAttribute("parserCodexes_" + newTs, new ParserCodex());
+	            request.getSession().setAttribute("codexList", psiConfig.query("hibernate-mwconfig.cfg.xml", "FROM Codex codex WHERE 1=1", null, 0, 0).getItems());
+	            request.getSession().setAttribute("parser.state", "edit");
             } 
         } catch (Exception e) {
         	log.error(e.getMessage(), e);

@@ -698,6 +698,7 @@ public class RoutingTableAction extends Action
 				response.sendRedirect("routingTable.do?action=list");
 				return null;
 			}
+			request.getSession().setAttribute("codexList", psiConfig.query("hibernate-mwconfig.cfg.xml", "FROM Codex codex WHERE 1=1", null, 0, 0).getItems());
 		}
 		catch (Exception e)
 		{

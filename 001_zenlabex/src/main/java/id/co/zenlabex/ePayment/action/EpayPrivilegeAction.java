@@ -630,6 +630,8 @@ public class EpayPrivilegeAction extends Action{
 				}
 				
 				request.setAttribute("nhprivilege",nhprivilege);
+				// the parents that the create page offers
+				request.setAttribute("nhprivilegeList", psiEpay.query("hibernate-mwapp.cfg.xml", "FROM NhPrivilege nhprivilege WHERE nhprivilege.path = :path AND nhprivilege.status = :status ORDER BY nhprivilege.name ASC", "path=./;status=ACTIVE", 0, 0).getItems());
 			}
 		}catch (Exception e) {
 			log.error(e.getMessage(), e);

@@ -575,6 +575,8 @@ public class PrivilegeAction extends Action {
 
 
           request.setAttribute("privilege", privilege);
+          // the parents that the create page offers
+          request.setAttribute("privilegeList", psiConfig.query("hibernate-mwapp-config.cfg.xml", "FROM Privilege privilege WHERE privilege.path = :path AND privilege.status = :status ORDER BY privilege.name ASC", "path=./;status=ACTIVE", 0, 0).getItems());
         }
 
       }catch(Exception e){
