@@ -30,6 +30,8 @@ public class RekonTest extends WebTest {
 		String page = browser.get("/rekonConfig.do?action=create_reconProcess&clear=true");
 		String[] process = { "redirect", "create_reconProcess", "channelFk", "2", "reconProcessData", "Match kiosk", "startRecon", "03:00", "formType", "DB" };
 		page = browser.post("/rekonConfig.do", with(process, "action", "add_reconProcess", "ts", ts(page)));
+		page = browser.get("/rekonConfig.do?action=edit_reconProcess&sequence=0&redirect=create_reconProcess&ts=" + ts(page));
+		assertTrue(page.contains("<option value=\"2\" selected>TELLER</option>"));
 		assertTrue(browser.post("/rekonConfig.do", "action", "create_reconProcess_ok", "ts", ts(page), "redirect", "create_reconProcess",
 				"channelFk", "", "reconProcessData", "", "startRecon", "", "formType", "").contains("KIOSK"));
 		assertTrue(browser.get("/rekonConfig.do?action=generateReconProcessTree&channelFk=2").contains("Match kiosk"));
@@ -41,13 +43,22 @@ public class RekonTest extends WebTest {
 	}
 
 	@Test
-	public void channelSearchGivesTheActionFormOfItsProcesses() throws Exception {
+	public void actionAddedUnderAChosenProcessIsStored() throws Exception {
 		Browser browser = new Browser();
 		browser.signIn();
 		String page = browser.get("/rekonConfig.do?action=create_reconAction&clear=true");
 		page = browser.get("/rekonConfig.do?action=search_channelProcess&channelFk=1&ts=" + ts(page));
 		assertTrue(page.contains("Channel ATM"));
+		page = browser.get("/rekonConfig.do?action=edit_reconProcessAddReconAction&sequence=0&redirect=create_reconAction&ts=" + ts(page));
 		String form = browser.get("/rekonConfig.do?action=generateChannelReconProcessTree&channelFk=1&ts=" + ts(page));
-		assertTrue(form.contains("name=\"reconProcessFk\"") && form.contains("<option value=\"1\">MATCH</option>"));
+		assertTrue(form.contains("name=\"reconProcessFk\" value=\"P1\"") && form.contains("<option value=\"1\">MATCH</option>"));
+		String[] action = { "redirect", "create_reconAction", "channelFk", "1", "reconProcessFk", "P1", "recontypeFk", "1", "scheduletypeFk", "2",
+				"reconDesc", "Match with host" };
+		page = browser.post("/rekonConfig.do", with(action, "action", "add_reconAction", "ts", ts(page), "reconStep", "x"));
+		assertTrue(page.contains("class=\"error\""));
+		page = browser.post("/rekonConfig.do", with(action, "action", "add_reconAction", "ts", ts(page), "reconStep", "2"));
+		assertTrue(browser.get("/rekonConfig.do?action=generateChannelReconProcessTree&channelFk=1&ts=" + ts(page)).contains("Match with host"));
+		browser.post("/rekonConfig.do", "action", "create_reconProcess_ok", "ts", ts(page));
+		assertTrue(browser.get("/rekonConfig.do?action=generateReconProcessTree&channelFk=1").contains("Match with host"));
 	}
 }

@@ -152,7 +152,7 @@ public class RekonConfigUtil {
 			
 			id.co.zenlabex.service.List reconProcessList = psi.query("hibernate-mwrecon.cfg.xml", "FROM ReconProcess reconProcess WHERE reconProcess.channelFk = '" + channelFk + "' ", null, 0, 0);
 				
-			String newTs = String.valueOf(System.currentTimeMillis());
+			String newTs = request.getParameter("ts");
 	
 			Channel channel = (Channel)request.getSession().getAttribute("channel_" + newTs);
 			if (channel == null) {
@@ -176,7 +176,7 @@ public class RekonConfigUtil {
 				sb.append("</tr>");
 				for (int i = 0; i < reconProcessArray.length; i++) {
 					reconProcess = (ReconProcess) reconProcessArray[i];
-						sb.append("<tr bgcolor=\"#FFFFFF\"><input type=\"text\" name=\"reconProcessFk\"/ value=\""+reconProcess.getReconProcessPk()+"\">");
+						sb.append("<tr bgcolor=\"#FFFFFF\">");
 						sb.append("<td>");
 						sb.append("&nbsp;");
 						sb.append(reconProcess.getReconProcess());
@@ -202,7 +202,7 @@ public class RekonConfigUtil {
 	}
 	private static void getReconActionAdd(PersistanceServiceInterface psi, StringBuffer sb, Object[] reconProcessArray, String parentId, HttpServletRequest request, long level) throws Exception{
 		try {
-			String newTs = String.valueOf(System.currentTimeMillis());
+			String newTs = request.getParameter("ts");
 	
 			Channel channel = (Channel)request.getSession().getAttribute("channel_" + newTs);
 			if (channel == null) {
@@ -233,21 +233,33 @@ public class RekonConfigUtil {
 					sb.append("<tr bgcolor=\"#FFFFFF\">");
 					sb.append("<td colspan=\"6\"></td>");
 				
-					ReconProcess reconProcesses = (ReconProcess) request.getSession().getAttribute("reconProcesses_"+newTs);
-					if(reconProcesses != null){
-						ReconAction[] reconActionsArray = reconProcesses.getReconActionsArr();
-	
-						for(int j=0; j < reconActionsArray.length; j++){
-							ReconAction reconActions = (ReconAction) reconActionsArray[j];
-							sb.append(reconActions.getReconStep());
-							log.info("reconActions.getReconStep() ???????????????????????" + reconActions.getReconStep());
-						}
-					}
 					sb.append("</tr>");
+					// this process's actions as the channel in the session holds them, the added ones too
+					int sequence = 0;
+					for (ReconProcess rp : channel.getReconProcesses()) {
+						if (parentId.equals(rp.getReconProcessPk())) {
+							for (ReconAction reconActions : rp.getReconActions()) {
+								sb.append("<tr bgcolor=\"#FFFFFF\"><td></td><td>" + reconActions.getReconStep() + "</td><td>"
+										+ (reconActions.getRecontypeFk() == null ? reconActions.getRecontypeFkId() : reconActions.getRecontypeFk().getName()) + "</td><td>"
+										+ (reconActions.getScheduletypeFk() == null ? reconActions.getScheduletypeFkId() : reconActions.getScheduletypeFk().getName()) + "</td><td>"
+										+ reconActions.getReconDesc() + "</td><td></td></tr>");
+							}
+							break;
+						}
+						sequence++;
+					}
+					// the fields of a new action stand under the process chosen for it (the pending one) only
+					ReconProcess reconProcesses = (ReconProcess) request.getSession().getAttribute("reconProcesses_"+newTs);
+					if (reconProcesses == null || !parentId.equals(reconProcesses.getReconProcessPk())) {
+						sb.append("<tr bgcolor=\"#FFFFFF\"><td colspan=\"6\"><a href=\"rekonConfig.do?action=edit_reconProcessAddReconAction&sequence=" + sequence
+								+ "&redirect=create_reconAction&ts=" + newTs + "\">Add actions to this process</a></td></tr></table>");
+						return;
+					}
 					
 					String order = "attribute.name ASC";
 					sb.append("<tr bgcolor=\"#FFFFFF\">");
 					sb.append("<td width=\"5%\" MARGIN=\"0px\">");
+					sb.append("<input type=\"hidden\" name=\"reconProcessFk\" value=\"" + parentId + "\">");
 					sb.append("</td>");
 					sb.append("<td width=\"10%\" MARGIN=\"0px\">");
 					sb.append("<input type=\"text\" name=\"reconStep\" size=\"10\">");

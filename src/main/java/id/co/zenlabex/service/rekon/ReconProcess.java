@@ -20,7 +20,7 @@ public class ReconProcess implements java.io.Serializable {
 
 	private String formType;
 
-	@OneToMany(fetch = FetchType.EAGER) @JoinColumn(name = "reconprocessFk", insertable = false, updatable = false) @Fetch(FetchMode.SUBSELECT)
+	@OneToMany(cascade = CascadeType.ALL, fetch = FetchType.EAGER) @JoinColumn(name = "reconprocessFk", insertable = false, updatable = false) @Fetch(FetchMode.SUBSELECT)
 	private List<ReconAction> reconActions = new ArrayList<ReconAction>();
 
 	public String getReconProcessPk() {

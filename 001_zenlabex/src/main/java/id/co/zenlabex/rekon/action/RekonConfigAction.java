@@ -641,6 +641,7 @@ public class RekonConfigAction extends Action {
 		if(!reconProcessErrors.isEmpty()){
 			saveErrors(request, reconProcessErrors);
 		}
+		setPageList(request, ServiceUtil.getDaoClient(getServlet().getServletContext()));
 		
 		if("create_reconProcess".equalsIgnoreCase(redirect)){
 			log.info("create_reconProcess");
@@ -694,6 +695,7 @@ public class RekonConfigAction extends Action {
 			ReconProcess reconProcess = (ReconProcess)reconProcesses[idx];
 			request.getSession().setAttribute("reconProcesses_"+newTs,reconProcess);
 			request.getSession().setAttribute("channel_"+newTs, channel);
+			setPageList(request, ServiceUtil.getDaoClient(getServlet().getServletContext()));
 			// idx is passed on as a request attribute so the form can post it back.
 			// doAddReconProcess then overwrites that slot instead of appending.
 			request.setAttribute("idx",idx);
@@ -871,6 +873,7 @@ public class RekonConfigAction extends Action {
 		}
 		if(!errors.isEmpty()){
 			saveErrors(request, errors);
+			setPageList(request, ServiceUtil.getDaoClient(getServlet().getServletContext()));
 			// Errors forward to "serverPort_create". That name must exist in this action's mapping
 			// for the error page to render.
 			forward = mapping.findForward("serverPort_create");
@@ -1012,6 +1015,7 @@ public class RekonConfigAction extends Action {
 		
 		// The create_reconAction forward is always returned, even after errors. The forward set
 		// above for the error case is not used.
+		setPageList(request, psi);
 		return mapping.findForward("create_reconAction");
 	}
 	
@@ -1109,6 +1113,7 @@ public class RekonConfigAction extends Action {
 		if(!reconActionErrors.isEmpty()){
 			saveErrors(request, reconActionErrors);
 		}
+		setPageList(request, ServiceUtil.getDaoClient(getServlet().getServletContext()));
 		
 		if("create_reconAction".equalsIgnoreCase(redirect)){
 			log.info("create_reconAction");			
