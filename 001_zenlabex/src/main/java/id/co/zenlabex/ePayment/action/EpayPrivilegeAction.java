@@ -265,13 +265,7 @@ public class EpayPrivilegeAction extends Action{
 				
 				PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 				
-				String filter = "AND nhprivilege.path = './' AND nhprivilege.status = 'ACTIVE'";
-				String order = "nhprivilege.name ASC";
-				id.co.zenlabex.service.List nhprivilegeList = psiEpay.query("hibernate-mwapp.cfg.xml","FROM NhPrivilege nhprivilege WHERE 1=1 "+filter+" ORDER BY "+order,null,0,0);
-				Object[] nhprivilegeItems = nhprivilegeList.getItems();
-				
-				
-				request.setAttribute("nhprivilegeList",nhprivilegeItems);
+				setParentList(request, psiEpay);
 				request.setAttribute("nhprivilege",nhprivilege);
 			}
 			catch (Exception e) {
@@ -604,6 +598,15 @@ public class EpayPrivilegeAction extends Action{
 		return forward;
 	}
 	
+	/** The parents that the create and edit pages offer: the active privileges whose path is ./ */
+	private void setParentList(HttpServletRequest request, PersistanceServiceInterface psiEpay) {
+		String filter = "AND nhprivilege.path = './' AND nhprivilege.status = 'ACTIVE'";
+		String order = "nhprivilege.name ASC";
+		id.co.zenlabex.service.List nhprivilegeList = psiEpay.query("hibernate-mwapp.cfg.xml","FROM NhPrivilege nhprivilege WHERE 1=1 "+filter+" ORDER BY "+order,null,0,0);
+		Object[] nhprivilegeItems = nhprivilegeList.getItems();
+		request.setAttribute("nhprivilegeList",nhprivilegeItems);
+	}
+
 	private ActionForward doEditSearch(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response) throws Exception{
 		ActionMessages errors = new ActionMessages();
 		NhPrivilege nhprivilege = (NhPrivilege) request.getAttribute("nhprivilege");
@@ -630,8 +633,7 @@ public class EpayPrivilegeAction extends Action{
 				}
 				
 				request.setAttribute("nhprivilege",nhprivilege);
-				// the parents that the create page offers
-				request.setAttribute("nhprivilegeList", psiEpay.query("hibernate-mwapp.cfg.xml", "FROM NhPrivilege nhprivilege WHERE nhprivilege.path = :path AND nhprivilege.status = :status ORDER BY nhprivilege.name ASC", "path=./;status=ACTIVE", 0, 0).getItems());
+				setParentList(request, psiEpay);
 			}
 		}catch (Exception e) {
 			log.error(e.getMessage(), e);

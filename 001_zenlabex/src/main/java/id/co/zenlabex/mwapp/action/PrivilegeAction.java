@@ -250,11 +250,7 @@ public class PrivilegeAction extends Action {
 	    ServletContext ctx = this.getServlet().getServletContext();
             PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
 
-      String filter = "AND privilege.path = './' AND privilege.status = 'ACTIVE'";
-      String order = "privilege.name ASC";
-      id.co.zenlabex.service.List privilegeList = psiConfig.query("hibernate-mwapp-config.cfg.xml","FROM Privilege privilege WHERE 1=1 "+filter+ " ORDER BY "+order, null, 0, 0);
-      Object[] privilegeItems = privilegeList.getItems();
-      request.setAttribute("privilegeList", privilegeItems);
+      setParentList(request, psiConfig);
 
       request.setAttribute("privilege", privilege);
 
@@ -543,6 +539,15 @@ public class PrivilegeAction extends Action {
     return forward;
   }
 
+  /** The parents that the create and edit pages offer: the active privileges whose path is ./ */
+  private void setParentList(HttpServletRequest request, PersistanceServiceInterface psiConfig) {
+      String filter = "AND privilege.path = './' AND privilege.status = 'ACTIVE'";
+      String order = "privilege.name ASC";
+      id.co.zenlabex.service.List privilegeList = psiConfig.query("hibernate-mwapp-config.cfg.xml","FROM Privilege privilege WHERE 1=1 "+filter+ " ORDER BY "+order, null, 0, 0);
+      Object[] privilegeItems = privilegeList.getItems();
+      request.setAttribute("privilegeList", privilegeItems);
+  }
+
   private ActionForward doEditSearch(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 	  ActionMessages errors = new ActionMessages();
 
@@ -575,8 +580,7 @@ public class PrivilegeAction extends Action {
 
 
           request.setAttribute("privilege", privilege);
-          // the parents that the create page offers
-          request.setAttribute("privilegeList", psiConfig.query("hibernate-mwapp-config.cfg.xml", "FROM Privilege privilege WHERE privilege.path = :path AND privilege.status = :status ORDER BY privilege.name ASC", "path=./;status=ACTIVE", 0, 0).getItems());
+          setParentList(request, psiConfig);
         }
 
       }catch(Exception e){
