@@ -56,11 +56,27 @@ public class MappingParserRpgTest extends WebTest {
 	}
 
 	@Test
+	public void parserEditKeepsItsFormAfterARefusedCodexAndStoresTheNextOne() throws Exception {
+		Browser browser = new Browser();
+		browser.signIn();
+		String page = browser.get("/parser.do?action=edit_search&idSearch=FIXED_PARSER");
+		page = browser.post("/parser.do", "action", "add_parserCodex", "ts", ts(page), "redirect", "edit", "id", "FIXED_PARSER",
+				"idParserCodexes", "MAIN", "codex", "");
+		assertTrue(page.contains("Parser codex is required or not valid.") && page.contains("value=\"MAIN\""));
+		page = browser.post("/parser.do", "action", "add_parserCodex", "ts", ts(page), "redirect", "edit", "id", "FIXED_PARSER",
+				"idParserCodexes", "MAIN", "codex", "FIXED");
+		browser.post("/parser.do", "action", "edit_ok", "ts", ts(page), "redirect", "edit", "id", "FIXED_PARSER");
+		assertTrue(browser.get("/parser.do?action=newDetail&id=FIXED_PARSER").contains("<td>FIXED</td>"));
+	}
+
+	@Test
 	public void rpgCallEditStoresAnAddedArgument() throws Exception {
 		Browser browser = new Browser();
 		browser.signIn();
 		String[] call = { "redirect", "edit", "id", "POST_TRX", "cmd", "CALL POSTTRX", "host", "AS400", "timeout", "60" };
 		String page = browser.get("/rpgCall.do?action=edit_search&idSearch=POST_TRX");
+		page = browser.post("/rpgCall.do", with(call, "action", "add_rpgCallArg", "ts", ts(page), "name", "X", "type", "NUM", "length", "-1"));
+		assertTrue(page.contains("Rpg call arg length must not be negative.") && page.contains("<h2>Edit RPG call</h2>") && page.contains("value=\"CALL POSTTRX\""));
 		page = browser.post("/rpgCall.do", with(call, "action", "add_rpgCallArg", "ts", ts(page), "name", "AMOUNT", "type", "NUM", "length", "12"));
 		browser.post("/rpgCall.do", with(call, "action", "edit_ok", "ts", ts(page)));
 		assertTrue(browser.get("/rpgCall.do?action=newDetail&id=POST_TRX").contains("<td>AMOUNT</td>"));

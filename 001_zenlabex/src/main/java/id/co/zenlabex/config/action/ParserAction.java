@@ -555,7 +555,7 @@ public class ParserAction extends Action {
              if (state == null) {
                  forward = doCreate(mapping, form, request, response);
              } else if ("edit".equalsIgnoreCase(state)) {
-                 forward = doEdit(mapping,form,request,response);
+                 forward = mapping.findForward(redirect);
              } else {
                  forward = doCreate(mapping, form, request, response);
              }

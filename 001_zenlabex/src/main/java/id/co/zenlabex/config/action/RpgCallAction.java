@@ -521,7 +521,7 @@ public class RpgCallAction extends Action {
 			if (state == null) {
 				forward = doCreate(mapping, form, request, response);
 			} else if ("edit".equalsIgnoreCase(state)) {
-				forward = doEdit(mapping, form, request, response);
+				forward = mapping.findForward(redirect);
 			} else {
 				forward = doCreate(mapping, form, request, response);
 			}
@@ -798,6 +798,7 @@ public class RpgCallAction extends Action {
 				}
 
 				request.getSession().setAttribute("rpgCall_" + newTs, rpgCall);
+				request.getSession().setAttribute("rpgCall.state", "edit");
 				request.getSession().setAttribute("rpgCallArgs_" + newTs,new RpgCallArg());
 			}
 		} catch (Exception e) {
