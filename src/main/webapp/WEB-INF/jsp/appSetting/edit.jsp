@@ -10,7 +10,8 @@ codeSearch <input type="text" name="codeSearch" value="${param.codeSearch}"/><br
 <input type="hidden" name="action" value="edit_ok"/>
 <input type="hidden" name="code" value="${appSetting.code}"/>
 Name <input type="text" name="name" value="${appSetting.name}"/><br/>
-Value <input type="text" name="settingValue" value="${appSetting.settingValue}"/><br/>
+<c:set var="secret" value="${appSetting.code.toLowerCase().contains('password')}"/>
+Value <input type="${secret ? 'password' : 'text'}" name="settingValue" value="${secret ? '' : appSetting.settingValue}"/><br/>
 Description <input type="text" name="description" value="${appSetting.description}"/><br/>
 <input type="submit" value="Save"/>
 </form>

@@ -52,6 +52,23 @@ public class EpaymentTest extends WebTest {
 	}
 
 	@Test
+	public void aPasswordSettingIsTypedInAnEmptyBoxAndServesTheUsersMadeAfterwards() throws Exception {
+		Browser browser = new Browser();
+		browser.signIn();
+		assertTrue(browser.get("/appSetting.do?action=edit_search&codeSearch=default.password")
+				.contains("<input type=\"password\" name=\"settingValue\" value=\"\"/>"));
+		String[] setting = { "action", "edit_ok", "code", "default.password", "name", "default.password",
+				"description", "Password of a new or reset portal user, encrypted" };
+		browser.post("/appSetting.do", with(setting, "settingValue", "Welcome2"));
+		try {
+			browser.post("/appUser.do", with(USER, "action", "create_ok", "loginName", "typed1"));
+			assertTrue(PortalTest.signIn(new Browser(), "typed1", "Welcome2").contains("This is your first sign-in"));
+		} finally {
+			browser.post("/appSetting.do", with(setting, "settingValue", "Welcome1"));
+		}
+	}
+
+	@Test
 	public void lookUpsAnswerJsonFromTheDatabaseAndTheAs400() throws Exception {
 		Browser browser = new Browser();
 		browser.signIn();
