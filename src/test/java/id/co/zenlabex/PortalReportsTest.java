@@ -34,7 +34,8 @@ public class PortalReportsTest extends WebTest {
 		Browser browser = PortalTest.biller();
 		String csv = browser.post("/portal/inquiry.do", "action", "generate_report", "reportType", "CSV", "rekening", "1001000001",
 				"startDate", "01/12/2026", "endDate", "12/12/2026");
-		assertTrue(csv.contains("Date,Remark,D/C,Amount,Balance") && csv.contains("C,1000000.00,151000000.00"));
+		assertTrue(csv.contains("Date,Remark,D/C,Amount,Balance") && csv.contains("C,1000000.00,151000000.00")
+				&& csv.contains(",TUITION 2020110001,"));
 		assertTrue(browser.post("/portal/inquiry.do", "action", "generate_report", "reportType", "PDF", "rekening", "1001000001",
 				"startDate", "01/12/2026", "endDate", "12/12/2026").startsWith("%PDF"));
 		String name = "stmt_1001000001-01122026_12122026.CSV";
