@@ -52,6 +52,7 @@ public class PortalTest extends WebTest {
 	@Test
 	public void signedOutRequestForAPortalPageGetsTheSignIn() throws Exception {
 		assertTrue(new Browser().get("/portal/pages/home.jsp").contains("Biller portal: sign in"));
+		assertTrue(new Browser().get("/portal/home.jsp").contains("Biller portal: sign in"));
 		assertTrue(new Browser().get("/portal/pycLog.do?action=list").contains("Biller portal: sign in"));
 	}
 
