@@ -10,7 +10,7 @@ import id.co.zenlabex.shared.JsonHelper;
 import id.co.zenlabex.shared.Pager;
 import id.co.zenlabex.shared.Util;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -504,11 +504,10 @@ public class CodexAction extends Action {
 	   	    try {
 			
 		    StringBuffer sb = new StringBuffer();
-		    InputStream inputStream = formFile.getInputStream();
+		    InputStreamReader inputStream = new InputStreamReader(formFile.getInputStream(), "UTF-8");
 		    int len;
 		    
-		    // Each byte becomes one char, so the text is kept exactly only for single-byte
-		    // encodings; multibyte UTF-8 characters are split.
+		    // The upload is decoded as UTF-8 and appended one char at a time.
 		    while ((len = inputStream.read()) != -1) {
 			sb.append((char) len);
 		    }
