@@ -255,7 +255,7 @@ public class AdaptorAction extends Action {
 		// filter values are passed as bound parameters. If either one is missing or does not
 		// match, no ORDER BY is added.
 		if(serverPort_fieldOrder != null && serverPort_orderType != null
-				&& serverPort_fieldOrder.matches("[\\w.]*") && serverPort_orderType.matches("(?i)(asc|desc)?")) {
+				&& serverPort_fieldOrder.matches("[\\w.]+") && serverPort_orderType.matches("(?i)(asc|desc)?")) {
 			order = serverPort_fieldOrder + " " + serverPort_orderType;
 		}
 		
@@ -451,7 +451,7 @@ public class AdaptorAction extends Action {
 		// Same whitelist as the server port list: a field name made of word characters and dots,
 		// and asc, desc or empty as the direction.
 		if(client_fieldOrder != null && client_orderType != null
-				&& client_fieldOrder.matches("[\\w.]*") && client_orderType.matches("(?i)(asc|desc)?")) {
+				&& client_fieldOrder.matches("[\\w.]+") && client_orderType.matches("(?i)(asc|desc)?")) {
 			order = client_fieldOrder + " " + client_orderType;
 		}
 		

@@ -250,11 +250,10 @@ public class DevTellerMapAction extends Action {
 		
 		// order parts go straight into the query, so only plain field names and asc/desc are accepted
 		if (devTellerMap_fieldOrder != null && devTellerMap_orderType != null
-				&& devTellerMap_fieldOrder.matches("[A-Za-z0-9_.]*")
+				&& devTellerMap_fieldOrder.matches("[A-Za-z0-9_.]+")
 				&& devTellerMap_orderType.matches("(?i)(asc|desc)?")) {
 			// With fieldOrder "deviceId" and orderType "desc" this gives "deviceId desc". An empty
-			// fieldOrder gives " " with the type, and the query then gets an ORDER BY with no
-			// field.
+			// fieldOrder leaves order null, so the query gets no ORDER BY.
 			order = devTellerMap_fieldOrder + " " + devTellerMap_orderType;
 		}
 		
@@ -801,6 +800,8 @@ public class DevTellerMapAction extends Action {
 					if (!Util.isNullOrEmpty(group)) {
 						
 						System.out.println("tellerArray :: "+tellerArray);
+						Teller[] tellers;
+						synchronized (this) {
 						// The AS/400 list is fetched again only when nothing is cached or the
 						// group differs, ignoring case, from the cached one. Otherwise each
 						// keystroke reuses the array from the last call.
@@ -817,14 +818,16 @@ public class DevTellerMapAction extends Action {
 							tellerArray = psiAS400.getTellerList("hibernate-mwapp-config.cfg.xml", tellerGroup.getDescription().toUpperCase());
 							this.group = group;
 						}
-						System.out.println("tellerArray.length :: "+tellerArray.length);
-						for (int i = 0; i < tellerArray.length; i++) {
-							Teller teller = tellerArray[i];
+						tellers = tellerArray;
+						}
+						System.out.println("tellerArray.length :: "+tellers.length);
+						for (int i = 0; i < tellers.length; i++) {
+							Teller teller = tellers[i];
 							
 							// The match is case-sensitive. "q" must be present, since
 							// contains(null) throws.
 							if (teller.getTellerId().contains(param) 
-									|| teller.getTellerName().contains(param) 
+									|| (teller.getTellerName() != null && teller.getTellerName().contains(param)) 
 									|| teller.getCtrlUnitId().contains(param)) {
 								tellerList.add(
 										new TellerJsonMap(
@@ -903,9 +906,11 @@ public class DevTellerMapAction extends Action {
 						);
 						AS400ServiceInterface psiAS400 = ServiceUtil.getAS400Client(ctx);
 						
+						synchronized (this) {
 						tellerArray = psiAS400.getTellerList("hibernate-mwapp-config.cfg.xml", tellerGroup.getDescription().toUpperCase());
 						this.group = group;
 						System.out.println("tellerArray.length :: "+tellerArray.length);
+						}
 					} else {
 						tellerArray = null;
 						this.group = null;

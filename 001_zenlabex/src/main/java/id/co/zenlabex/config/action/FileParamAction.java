@@ -132,7 +132,7 @@ public class FileParamAction extends Action{
 		
 		// order values go straight into the query, so only plain field names and asc/desc are accepted
 		if(fileParam_fieldOrder!=null && fileParam_orderType!=null
-				&& fileParam_fieldOrder.matches("[A-Za-z0-9_.]*") && fileParam_orderType.matches("(?i)(asc|desc)?")){
+				&& fileParam_fieldOrder.matches("[A-Za-z0-9_.]+") && fileParam_orderType.matches("(?i)(asc|desc)?")){
 			order = fileParam_fieldOrder + " " + fileParam_orderType;
 		}
 

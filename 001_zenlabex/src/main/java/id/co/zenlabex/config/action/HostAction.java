@@ -147,7 +147,7 @@ public class HostAction extends Action{
 		String order = null;
 		// only plain field names and asc/desc may reach the ORDER BY clause
 		if(host_fieldOrder!=null && host_orderType!=null
-				&& host_fieldOrder.matches("[A-Za-z0-9_.]*")
+				&& host_fieldOrder.matches("[A-Za-z0-9_.]+")
 				&& host_orderType.matches("(?i)(asc|desc)?")){
 			order = host_fieldOrder+" "+host_orderType;
 		}

@@ -261,7 +261,7 @@ public class ParamMapAction extends Action {
 		String order = null;
 		// only plain property names and a sort direction may reach the ORDER BY clause
 		if (paramMap_fieldOrder != null && paramMap_orderType != null
-				&& paramMap_fieldOrder.matches("[\\w.]*") && paramMap_orderType.matches("(?i)(asc|desc)?")) {
+				&& paramMap_fieldOrder.matches("[\\w.]+") && paramMap_orderType.matches("(?i)(asc|desc)?")) {
 			// With field "seq" and an empty direction this gives "seq ", which is the database's
 			// default ascending order. If either parameter is absent, no ORDER BY is added.
 			order = paramMap_fieldOrder + " " + paramMap_orderType;

@@ -165,7 +165,7 @@ public class AppSettingAction extends Action {
 
 		// order field and direction are concatenated into the query, so only plain identifiers and asc/desc are accepted
 		if (appSetting_fieldOrder != null && appSetting_orderType != null
-				&& appSetting_fieldOrder.matches("[\\w.]*") && appSetting_orderType.matches("(?i)(asc|desc)?")) {
+				&& appSetting_fieldOrder.matches("[\\w.]+") && appSetting_orderType.matches("(?i)(asc|desc)?")) {
 			// For example, "code" and "desc" give "code desc". An empty order type passes the
 			// check and leaves the default direction.
 			order = appSetting_fieldOrder + " " + appSetting_orderType;

@@ -180,7 +180,7 @@ public class BillerDataAction extends Action {
 		ActionForward forward = null;
 		String order = null;
 		// the sort column and direction go into the query text, so only plain names are allowed
-		if (biller_fieldOrder != null && biller_orderType != null && biller_fieldOrder.matches("[\\w.]*")
+		if (biller_fieldOrder != null && biller_orderType != null && biller_fieldOrder.matches("[\\w.]+")
 				&& biller_orderType.matches("(?i)(asc|desc)?")) {
 			// For example, "name" and "desc" give "name desc". An empty direction is accepted by
 			// the check, which leaves only the column name.

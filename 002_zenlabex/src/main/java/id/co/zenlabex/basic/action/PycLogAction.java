@@ -171,7 +171,7 @@ public class PycLogAction extends Action{
 			String order = null;
 			// ORDER BY cannot be bound as a parameter, so only plain column names and ASC/DESC are accepted
 			if(pycLog_fieldOrder!=null && pycLog_orderType!=null
-					&& pycLog_fieldOrder.matches("[\\w.]*") && pycLog_orderType.matches("(?i)(asc|desc)?")){
+					&& pycLog_fieldOrder.matches("[\\w.]+") && pycLog_orderType.matches("(?i)(asc|desc)?")){
 				order = pycLog_fieldOrder+" "+pycLog_orderType;
 				request.getSession().setAttribute("pycLog_fieldOrder", pycLog_fieldOrder);
 				request.getSession().setAttribute("pycLog_orderType", pycLog_orderType);
