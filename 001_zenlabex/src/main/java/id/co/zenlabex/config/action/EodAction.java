@@ -111,7 +111,8 @@ public class EodAction extends Action{
 			forward = mapping.findForward("detail");
 			
 		}catch (Exception e) {
-			log.info(e.getMessage());
+			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}			
 		
 		return forward;		
