@@ -318,7 +318,7 @@ public class ErrorMapAction extends Action {
                 .setAttribute(
                         "focus",
                         "<script type='text/javascript' language='javascript'>document.forms.errorMap."
-                        + request.getParameter("hostFocus")
+                        + focusField(request.getParameter("hostFocus"))
                         + ".focus();</script>");
             } else if (request.getAttribute("serverPortFocus") != null) {
                 request
@@ -483,11 +483,11 @@ public class ErrorMapAction extends Action {
         if (!errors.isEmpty()) {
             saveErrors(request, errors);
         } else {
-            if (request.getParameter("itemFocus") != null) {
+            if (focusField(request.getParameter("itemFocus")) != null) {
                 request.setAttribute(
                         "focus",
                         "<script type='text/javascript' language='javascript'>document.forms.errorMap."
-                        + request.getParameter("itemFocus")
+                        + focusField(request.getParameter("itemFocus"))
                         + ".focus();</script>");
             } else if (request.getAttribute("itemFocus") != null) {
                 request.setAttribute("focus",
@@ -702,11 +702,11 @@ public class ErrorMapAction extends Action {
             saveErrors(request, errors);
             forward = mapping.findForward("edit");
         } else {
-            if (request.getParameter("itemFocus") != null) {
+            if (focusField(request.getParameter("itemFocus")) != null) {
                 request.setAttribute(
                         "focus",
                         "<script type='text/javascript' language='javascript'>document.forms.errorMap."
-                        + request.getParameter("itemFocus")
+                        + focusField(request.getParameter("itemFocus"))
                         + ".focus();</script>");
             } else if (request.getAttribute("itemFocus") != null) {
                 request.setAttribute("focus",
@@ -758,6 +758,10 @@ public class ErrorMapAction extends Action {
         id.co.zenlabex.service.List list = psi.query("hibernate-mwconfig.cfg.xml","FROM ErrorMap errorMap WHERE 1 = 1 AND errorMap.id.group = :group AND errorMap.id.original = :original",new NameValue[] { groupFilter, originalFilter }, 0, 0);
         Object[] items = list.getItems();
         return (items != null && items.length > 0) ? (ErrorMap) items[0] : null;
+    }
+
+    private String focusField(String name) {
+        return (name != null && name.matches("[A-Za-z_][A-Za-z0-9_.]*")) ? name : null;
     }
 
     private void setErrorMapSearch(HttpServletRequest request,PersistanceServiceInterface psiConfig){
