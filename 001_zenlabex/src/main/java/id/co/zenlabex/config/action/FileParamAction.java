@@ -117,14 +117,23 @@ public class FileParamAction extends Action{
 		List<NameValue> filterList = new LinkedList<NameValue>();
 		
 		NameValue filter = null;
+		if(!Util.isNullOrEmpty(param_fileParam_fileId_filter) && param_fileParam_fileId_filter.length()>0){
+			filter = new NameValue();
+			filter.setName("fileId");
+			filter.setValue("%"+param_fileParam_fileId_filter.trim()+"%");
+			filterList.add(filter);
+			fileParam_filterSb.append(" AND fileParam.fileId like :fileId ");
+		}
+		
 		if(!Util.isNullOrEmpty(param_fileParam_name_filter) && param_fileParam_name_filter.length()>0){
 			filter = new NameValue();
-			filter.setName("id");
+			filter.setName("name");
 			filter.setValue("%"+param_fileParam_name_filter.trim()+"%");
 			filterList.add(filter);
-			fileParam_filterSb.append(" AND fileParam.fileId like :id ");
+			fileParam_filterSb.append(" AND fileParam.name like :name ");
 		}
 			
+		request.getSession().setAttribute("fileParam_fileId_filter", param_fileParam_fileId_filter);
 		request.getSession().setAttribute("fileParam_name_filter", param_fileParam_name_filter);
 
 		ActionForward forward = null;
