@@ -1211,14 +1211,14 @@ public class MappingAction extends Action {
 
 		try {
 			log.info("ts sesudah chageSession" + ts);
-			RpgCall rpgCall = (RpgCall) request.getSession().getAttribute(
-					"rpgCall_" + ts);
+			Mapping mappingObj = (Mapping) request.getSession().getAttribute(
+					"mapping_" + ts);
 
-			log.info("doEdit" + rpgCall);
+			log.info("doEdit" + mappingObj);
 
-			if (rpgCall == null) {
+			if (mappingObj == null) {
 				log.info("sini kah?? hate hate hate");
-				response.sendRedirect("rpgCall.do?action=list");
+				response.sendRedirect("mapping.do?action=list");
 				return null;
 			}
 
@@ -1284,29 +1284,26 @@ public class MappingAction extends Action {
 		PersistanceServiceInterface psiConfig = ServiceUtil
 				.getDaoClient(ctx);
 
-		RpgCall rpgCall = (RpgCall) request.getSession().getAttribute(
-				"rpgCall_" + ts);
+		Mapping mappingObj = (Mapping) request.getSession().getAttribute(
+				"mapping_" + ts);
 
-		if (rpgCall == null) {
-			response.sendRedirect("rpgCall.do?action=list");
+		if (mappingObj == null) {
+			response.sendRedirect("mapping.do?action=list");
 			return null;
 		}
 
 		try {
+			loadParameter(request, form, mappingObj, errors);
+
 			if (errors.isEmpty()) {
-				RpgCallArg rpgCallArgs[] = rpgCall.getRpgCallArgsArr();
+				String callerPrincipal = (String) request.getSession()
+						.getAttribute("login.user");
+				mappingObj.setModifiedBy(callerPrincipal);
+				mappingObj.setTimestamp(Calendar.getInstance());
 
-				// Arguments are saved together with the call only when the call has an argument
-				// array. Otherwise no include filter is passed.
-				String filterStr = "$INCLUDE=rpgCallArgs/*";
+				psiConfig.saveOnly("hibernate-mwconfig.cfg.xml", mappingObj, null);
 
-				if (rpgCallArgs == null) {
-					filterStr = null;
-				}
-
-				psiConfig.saveOnly("hibernate-mwconfig.cfg.xml", rpgCall, filterStr);
-
-				response.sendRedirect("rpgCall.do?"
+				response.sendRedirect("mapping.do?"
 						+ "action=" + "list" + "&clear="
 						+ "true");
 				return null;
