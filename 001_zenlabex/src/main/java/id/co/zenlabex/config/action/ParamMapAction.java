@@ -681,9 +681,9 @@ public class ParamMapAction extends Action {
 			paramMap =(ParamMap) psiConfig.queryUnique("hibernate-mwconfig.cfg.xml", "FROM ParamMap paramMap WHERE " + paramMapGroup_filterSb + paramMapName_filterSb , new NameValue[] { param("group", request.getParameter("group1".trim())), param("name", request.getParameter("name1".trim())) });
 			
 			if(paramMap==null){
-				// When the selected row no longer exists, the user is redirected back to the edit
-				// list without an error message.
-				response.sendRedirect("paramMap.do?action=edit_list");
+				// When the selected row no longer exists, the user is redirected to the empty edit
+				// form without an error message.
+				response.sendRedirect("paramMap.do?action=edit");
 				return null;
 			}
 		}catch (Exception e) {
