@@ -695,11 +695,11 @@ public class AdaptorAction extends Action {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
+			clientTargetErrors.add("error.general", new ActionMessage("error.general", e.getMessage()));
 		}
 		
-		// Only target validation errors are shown here. Errors collected from the client and
-		// adaptor fields, or from an exception, are not saved on this path.
+		// Only target validation errors and exceptions are shown here. Errors collected from the
+		// client and adaptor fields are not saved on this path.
 		if(!clientTargetErrors.isEmpty()) {
 			saveErrors(request, clientTargetErrors);
 		}
@@ -2227,7 +2227,7 @@ public class AdaptorAction extends Action {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
+			adaptorCodexesErrors.add("error.general", new ActionMessage("error.general", e.getMessage()));
 		}
 		
 		// Only codex validation errors lead back to the page named by "redirect". The codex list is
@@ -2465,7 +2465,7 @@ public class AdaptorAction extends Action {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
+			adaptorCodexesErrors.add("error.general", new ActionMessage("error.general", e.getMessage()));
 		}
 		
 		// Codex validation errors go back to the page named by "redirect", with the session objects

@@ -535,7 +535,7 @@ public class ParserAction extends Action {
 	        }
         } catch (Exception e) {
             e.printStackTrace();
-            errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
+            parserCodexesErrors.add("error.general", new ActionMessage("error.general", e.getMessage()));
         }
 		// On a codex validation error, the codex choices are reloaded into the session so the form
 		// can render its dropdown again.

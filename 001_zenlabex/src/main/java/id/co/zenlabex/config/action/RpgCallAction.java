@@ -508,7 +508,7 @@ public class RpgCallAction extends Action {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			errors.add("error.general", new ActionMessage("error.general", e
+			rpgCallsItemsErrors.add("error.general", new ActionMessage("error.general", e
 					.getMessage()));
 		}
 
