@@ -105,6 +105,11 @@ public class RoutingTableAction extends Action
 		
 	}
 	
+	private static boolean isFieldName(String s)
+	{
+		return s != null && s.matches("[A-Za-z_$][A-Za-z0-9_$]*");
+	}
+	
 	public ActionForward doList(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
 		if(request.getParameter("clear")!=null && "true".equalsIgnoreCase(request.getParameter("clear")))
@@ -209,7 +214,9 @@ public class RoutingTableAction extends Action
 		ActionForward forward = null;
 		String order = null;
 		
-		if(routingTable_fieldOrder != null && routingTable_orderType != null)
+		if(routingTable_fieldOrder != null && routingTable_orderType != null
+			&& routingTable_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+			&& routingTable_orderType.matches("(?i)(asc|desc)?"))
 		{
 			order = routingTable_fieldOrder + " " + routingTable_orderType;
 		}
@@ -303,7 +310,7 @@ public class RoutingTableAction extends Action
 		}
 		else
 		{
-			if (request.getParameter("routingTableFocus") != null) {
+			if (isFieldName(request.getParameter("routingTableFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.routingTable." + request.getParameter("routingTableFocus") + ".focus();</script>");
 			} else if(request.getAttribute("uomFocus") != null){
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.routingTable." + (String)request.getAttribute("routingTableFocus") +  ".focus();</script>");
@@ -425,7 +432,7 @@ public class RoutingTableAction extends Action
 		}
 		else
 		{
-			if (request.getParameter("itemFocus") != null) {
+			if (isFieldName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.routingTable." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if(request.getAttribute("itemFocus") != null){
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.routingTable." + (String)request.getAttribute("itemFocus") +  ".focus();</script>");
@@ -713,7 +720,7 @@ public class RoutingTableAction extends Action
 		}
 		else
 		{
-			if (request.getParameter("itemFocus") != null) {
+			if (isFieldName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.routingTable." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if(request.getAttribute("itemFocus") != null){
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.routingTable." + (String)request.getAttribute("itemFocus") +  ".focus();</script>");
