@@ -157,7 +157,9 @@ public class RpgCallAction extends Action {
 		ActionForward forward = null;
 
 		String order = null;
-		if ( (rpgCall_fieldOrder != null) && (rpgCall_orderType != null) ) {
+		if ( (rpgCall_fieldOrder != null) && (rpgCall_orderType != null)
+				&& rpgCall_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& ("ASC".equalsIgnoreCase(rpgCall_orderType) || "DESC".equalsIgnoreCase(rpgCall_orderType)) ) {
 			order = rpgCall_fieldOrder + " " + rpgCall_orderType;
 		}
 
@@ -291,7 +293,7 @@ public class RpgCallAction extends Action {
 			forward = doList(mapping, form, request, response);
 		} else {
 
-			if (request.getParameter("rpgCallFocus") != null) {
+			if (isFieldName(request.getParameter("rpgCallFocus"))) {
 
 				request.setAttribute("focus","<script language='javascript'>document.forms.rpgCall."
 								+ request.getParameter("rpgCallFocus")
@@ -816,7 +818,7 @@ public class RpgCallAction extends Action {
 
 			request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall.idRpgCallArgs.focus();</script>");
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (isFieldName(request.getParameter("itemFocus"))) {
 				request
 				.setAttribute("focus",
 						"<script type='text/javascript' language='javascript'>document.forms.rpgCall."
@@ -901,7 +903,7 @@ public class RpgCallAction extends Action {
 			saveErrors(request, errors);
 			forward = mapping.findForward("edit");
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (isFieldName(request.getParameter("itemFocus"))) {
 				request
 						.setAttribute(
 								"focus",
@@ -956,7 +958,7 @@ public class RpgCallAction extends Action {
 				RpgCallArg[] rpgCallArgs = rpgCall.getRpgCallArgsArr();
 
 				if (rpgCallNew != null) {
-					RpgCallArg[] rpgCallArgsNew = new RpgCallArg[rpgCallArgs.length];
+					RpgCallArg[] rpgCallArgsNew = new RpgCallArg[rpgCallArgs == null ? 0 : rpgCallArgs.length];
 					if (rpgCallArgs != null) {
 						long j = 1;
 						for (int i=0 ; i<rpgCallArgs.length ; i++) {
@@ -979,7 +981,7 @@ public class RpgCallAction extends Action {
 					
 					RpgCallArg[] rpgCallArgNewObj = rpgCall.getRpgCallArgsArr();
 					if (errors.isEmpty()) {
-						for (int i=0; i < rpgCallArgNewObj.length; i++) {
+						for (int i=0; rpgCallArgNewObj != null && i < rpgCallArgNewObj.length; i++) {
 							RpgCallArg newObjRpgCallArg = rpgCallArgNewObj[i];
 
 							System.out.println("******************************** SAVE RpgCallArg ************************************ " + newObjRpgCallArg);
@@ -1010,6 +1012,10 @@ public class RpgCallAction extends Action {
 
 	}
 	
+	private static boolean isFieldName(String name) {
+		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
+	}
+
 	/*checking input parameter Hardcore*/
 	public void loadParameter(HttpServletRequest request, ActionForm form,
 			RpgCall rpgCall, ActionMessages errors) throws Exception {
