@@ -278,7 +278,9 @@ public class AppUserAction extends Action {
 		ActionForward forward = null;
 
 		String order = null;
-		if (appUser_fieldOrder != null && appUser_orderType != null) {
+		if (appUser_fieldOrder != null && appUser_orderType != null
+				&& appUser_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& appUser_orderType.matches("(?i)(ASC|DESC)?")) {
 			order = appUser_fieldOrder + " " + appUser_orderType;
 			
 			request.getSession().setAttribute("appUser_fieldOrder",appUser_fieldOrder);
@@ -385,7 +387,8 @@ public class AppUserAction extends Action {
 		} else {
 
 			// FOCUS ELEMENT
-			if (request.getParameter("appUserFocus") != null) {
+			if (request.getParameter("appUserFocus") != null
+					&& request.getParameter("appUserFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute("focus",
 						"<script type='text/javascript' language='javascript'>document.forms.appUser."
 								+ request.getParameter("appUserFocus")
@@ -662,7 +665,8 @@ public class AppUserAction extends Action {
 		} else {
 
 			// FOCUS ELEMENT
-			if (request.getParameter("itemFocus") != null) {
+			if (request.getParameter("itemFocus") != null
+					&& request.getParameter("itemFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute("focus",
 						"<script type='text/javascript' language='javascript'>document.forms.appUser."
 								+ request.getParameter("itemFocus")
