@@ -172,7 +172,9 @@ public class BillerCategoryAction extends Action
 		billerCategory_filterSb.append(" AND (billerCategory.status)=:status ");
 
 		String order = null;
-		if (billerCategory_fieldOrder != null && billerCategory_orderType != null) {
+		if (billerCategory_fieldOrder != null && billerCategory_orderType != null
+				&& billerCategory_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& billerCategory_orderType.trim().matches("(?i)(asc|desc)?")) {
 			order = billerCategory_fieldOrder + " " + billerCategory_orderType;
 			request.getSession().setAttribute("billerCategory_fieldOrder", billerCategory_fieldOrder);
 			request.getSession().setAttribute("billerCategory_orderType", billerCategory_orderType);
@@ -278,7 +280,8 @@ public class BillerCategoryAction extends Action
 		if (!errors.isEmpty()) {
 			this.saveErrors(request, errors);
 		} else {
-			if (request.getParameter("billerCategoryFocus") != null) {
+			if (request.getParameter("billerCategoryFocus") != null
+					&& request.getParameter("billerCategoryFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.billerCategory."
 						+ request.getParameter("billerCategoryFocus") + ".focus();</script>");
 			}
