@@ -950,7 +950,10 @@ public class BillerDataAction extends Action {
 						log.info("BILLERS::" + BeanUtil.dumpBean(billers));
 						if (billers == null) {
 							log.warn("LOADING BILLER DATA...");
-							LoginAction.class.wait(5000);
+							synchronized (LoginAction.class) {
+								LoginAction.class.wait(5000);
+							}
+							billers = CodexLoader.loadBiller(getServlet().getServletContext());
 						}
 						for (int i = 0; i < billers.length; i++) {
 							BillerQuery bilQuery = billers[i];
