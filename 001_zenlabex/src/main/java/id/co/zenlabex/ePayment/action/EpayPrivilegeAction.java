@@ -194,7 +194,8 @@ public class EpayPrivilegeAction extends Action{
 			ActionForward forward = null;
 			String order = null;
 			
-			if (nhprivilege_fieldOrder!=null && nhprivilege_orderType!=null){
+			if (nhprivilege_fieldOrder!=null && nhprivilege_orderType!=null
+					&& nhprivilege_fieldOrder.matches("[\\w.]+") && nhprivilege_orderType.matches("(?i)(asc|desc)?")){
 				order = nhprivilege_fieldOrder+" "+nhprivilege_orderType;
 				request.getSession().setAttribute("nhprivilege_fieldOrder",nhprivilege_fieldOrder);
 				request.getSession().setAttribute("nhprivilege_orderType",nhprivilege_orderType);
@@ -284,7 +285,7 @@ public class EpayPrivilegeAction extends Action{
 			saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if (request.getParameter("nhprivilegeFocus") != null){
+			if (request.getParameter("nhprivilegeFocus") != null && request.getParameter("nhprivilegeFocus").matches("\\w+")){
 				request.setAttribute("focus","<script language='javascript'>document.forms.nhprivilege."+request.getParameter("nhprivilegeFocus")+".focus();</script>");
 			}else if (request.getAttribute("nhprivilegeFocus") != null){
 				request.setAttribute("focus","<script language='javascript'>document.forms.nhprivilege."+(String)request.getAttribute("nhprivilegeFocus")+".focus();</script>");
@@ -585,7 +586,7 @@ public class EpayPrivilegeAction extends Action{
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
 		} else {
-			if (request.getParameter("itemFocus") != null){
+			if (request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("\\w+")){
 				request.setAttribute("focus","<script language='javascript'>document.forms.nhprivilege."+request.getParameter("itemFocus")+".focus();</script>");
 			}else if (request.getAttribute("itemFocus") != null){
 				request.setAttribute("focus","<script language='javascript'>document.forms.nhprivilege."+(String)request.getAttribute("itemFocus")+".focus();</script>");
