@@ -164,7 +164,9 @@ public class EpayRoleAction extends Action {
 		
 		ActionForward forward = null;
 		String order = null;
-		if ((nhrole_fieldOrder != null) && (nhrole_orderType != null)) {
+		if ((nhrole_fieldOrder != null) && (nhrole_orderType != null)
+				&& nhrole_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& nhrole_orderType.matches("(?i)ASC|DESC")) {
 			order = nhrole_fieldOrder + " " + nhrole_orderType;
 			request.getSession().setAttribute("nhrole_fieldOrder", nhrole_fieldOrder);
 			request.getSession().setAttribute("nhrole_orderType", nhrole_orderType);
@@ -269,7 +271,8 @@ public class EpayRoleAction extends Action {
 			saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if (request.getParameter("nhroleFocus") != null) {
+			if (request.getParameter("nhroleFocus") != null
+					&& request.getParameter("nhroleFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute(
 						"focus",
 						"<script language='javascript'>document.forms.nhrole."
