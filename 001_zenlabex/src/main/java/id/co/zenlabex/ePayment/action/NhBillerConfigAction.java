@@ -112,6 +112,16 @@ public class NhBillerConfigAction extends Action {
 		request.getSession().removeAttribute("nhBillerConfig_billerType_filter");
 	}
 
+	private String safeOrder(String fieldOrder, String orderType) {
+		if (!fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+			return null;
+		}
+		if (orderType.length() > 0 && !"ASC".equalsIgnoreCase(orderType) && !"DESC".equalsIgnoreCase(orderType)) {
+			return null;
+		}
+		return fieldOrder + " " + orderType;
+	}
+
 	public ActionForward doList(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 					throws Exception {
@@ -197,7 +207,7 @@ public class NhBillerConfigAction extends Action {
 		String order = null;
 
 		if (nhBillerConfig_fieldOrder != null && nhBillerConfig_orderType != null) {
-			order = nhBillerConfig_fieldOrder + " " + nhBillerConfig_orderType;
+			order = safeOrder(nhBillerConfig_fieldOrder, nhBillerConfig_orderType);
 			request.getSession().setAttribute("nhBillerConfig_fieldOrder",nhBillerConfig_fieldOrder);
 			request.getSession().setAttribute("nhBillerConfig_orderType",nhBillerConfig_orderType);
 		}
@@ -323,7 +333,7 @@ public class NhBillerConfigAction extends Action {
 		String order = null;
 
 		if (nhBillerConfig_fieldOrder != null && nhBillerConfig_orderType != null) {
-			order = nhBillerConfig_fieldOrder + " " + nhBillerConfig_orderType;
+			order = safeOrder(nhBillerConfig_fieldOrder, nhBillerConfig_orderType);
 			request.getSession().setAttribute("nhBillerConfig_fieldOrder",nhBillerConfig_fieldOrder);
 			request.getSession().setAttribute("nhBillerConfig_orderType",nhBillerConfig_orderType);
 		}
@@ -409,7 +419,7 @@ public class NhBillerConfigAction extends Action {
 			forward = doList(mapping, form, request, response);
 		} else {
 
-			if (request.getParameter("nhBillerConfigFocus") != null) {
+			if (request.getParameter("nhBillerConfigFocus") != null && request.getParameter("nhBillerConfigFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute("focus","<script language='javascript'>document.forms.nhBillerConfig." + request.getParameter("nhBillerConfigFocus")+ ".focus();</script>");
 			} else if (request.getAttribute("roleFocus") != null) {
 				request.setAttribute("focus","<script language='javascript'>document.forms.nhBillerConfig." + (String) request.getAttribute("nhBillerConfigFocus")+ ".focus();</script>");
@@ -627,7 +637,7 @@ public class NhBillerConfigAction extends Action {
 
 			// - SYNCHRONIZED TYPE
 			String synchronizeTypeStr = request.getParameter("synchronizeType");
-			Integer synchronizeType = Integer.MIN_VALUE;
+			Integer synchronizeType = 0;
 
 			if(Util.isNullOrEmpty(synchronizeTypeStr))
 				nhBillerConfig.setSynchronizeType(0);
