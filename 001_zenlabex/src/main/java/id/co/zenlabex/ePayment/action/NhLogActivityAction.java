@@ -7,6 +7,7 @@ import id.co.zenlabex.service.log.LogActivity;
 import id.co.zenlabex.shared.Pager;
 import id.co.zenlabex.shared.Util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -196,9 +197,10 @@ public class NhLogActivityAction extends Action {
 			if(param_nhLogActivity_activityDate_filter.length()>0){
 
 				Calendar param_nhLogActivity_activityDate_filter_cal = Calendar.getInstance();
-				// The filter is expected as dd/MM/yyyy, and a parse failure propagates out of
-				// doList. The string is rebuilt without zero padding. For example, "05/03/2024"
+				// The filter is expected as dd/MM/yyyy, and a value that does not parse is logged
+				// and no date filter is applied. The string is rebuilt without zero padding. For example, "05/03/2024"
 				// becomes "2024-3-5".
+				try {
 				param_nhLogActivity_activityDate_filter_cal.setTime(new SimpleDateFormat("dd/MM/yyyy").parse(param_nhLogActivity_activityDate_filter));
 				String param_nhLogActivity_activityDate_filter_cal_val = param_nhLogActivity_activityDate_filter_cal.get(Calendar.YEAR) + "-" + (param_nhLogActivity_activityDate_filter_cal.get(Calendar.MONTH) + 1) + "-" + param_nhLogActivity_activityDate_filter_cal.get(Calendar.DATE);
 
@@ -207,6 +209,9 @@ public class NhLogActivityAction extends Action {
 				// parameters.
 				nhLogActivity_filterSb.append(" AND nhLogActivity.activityDate >= '"+param_nhLogActivity_activityDate_filter_cal_val+" 00:00:00.000000'");
 				nhLogActivity_filterSb.append(" AND nhLogActivity.activityDate <= '"+param_nhLogActivity_activityDate_filter_cal_val+" 23:59:59.999999'");
+				} catch (ParseException e) {
+					log.warn("invalid activity date filter " + param_nhLogActivity_activityDate_filter, e);
+				}
 			}         
 		}
 		request.getSession().setAttribute("nhLogActivity_activityDate_filter",param_nhLogActivity_activityDate_filter);
@@ -247,8 +252,9 @@ public class NhLogActivityAction extends Action {
 		ActionForward forward = null;
 		String order = null;
 		// Both values are always non-null by this point because of the defaults above. The order
-		// is only saved to the session here.
-		if(nhLogActivity_fieldOrder!=null && nhLogActivity_orderType!=null){
+		// is only saved to the session here, and only for a plain field name and asc or desc.
+		if(nhLogActivity_fieldOrder!=null && nhLogActivity_orderType!=null
+				&& nhLogActivity_fieldOrder.matches("[\\w.]+") && nhLogActivity_orderType.matches("(?i)(asc|desc)?")){
 			order = nhLogActivity_fieldOrder + " " + nhLogActivity_orderType;
 			request.getSession().setAttribute("nhLogActivity_fieldOrder",nhLogActivity_fieldOrder);
 			request.getSession().setAttribute("nhLogActivity_orderType",nhLogActivity_orderType);
