@@ -1,6 +1,5 @@
 <%@ include file="/WEB-INF/jsp/header.jspf" %>
 <h2>New report definition</h2>
-<c:if test="${not empty billerReport}"><c:set var="report" value="${billerReport}"/></c:if>
 <form name="billerReport" action="report.do" method="post" enctype="multipart/form-data">
 <input type="hidden" name="action" value="create_ok"/>
 Code <input type="text" name="code" value="${report.code}"/><br/>

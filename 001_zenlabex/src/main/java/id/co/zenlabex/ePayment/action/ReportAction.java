@@ -255,7 +255,8 @@ public class ReportAction extends Action
 		// Both values are strings here, because empty request values are replaced by session
 		// values and the session stores "" for null. An empty ordering is dropped in the query
 		// below.
-		if (report_fieldOrder != null && report_orderType != null)
+		if (report_fieldOrder != null && report_orderType != null
+				&& report_fieldOrder.matches("[\\w.]*") && report_orderType.matches("(?i)(asc|desc)?"))
 		{
 			order = report_fieldOrder + " " + report_orderType;
 			request.getSession().setAttribute("report_fieldOrder", report_fieldOrder);
@@ -455,11 +456,11 @@ public class ReportAction extends Action
 		ActionForward forward = null;
 		ActionMessages errors = new ActionMessages();
 
-		NhReport billerReport = (NhReport) request.getAttribute("billerReport");
+		NhReport billerReport = (NhReport) request.getAttribute("report");
 		if (billerReport == null)
 		{
 			billerReport = new NhReport();
-			request.setAttribute("billerReport", billerReport);
+			request.setAttribute("report", billerReport);
 		}
 
 		try
