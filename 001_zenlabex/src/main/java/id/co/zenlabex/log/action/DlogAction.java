@@ -523,7 +523,10 @@ public class DlogAction extends Action {
 				Dlog dlog = (Dlog) psi.queryById("hibernate-mwlog.cfg.xml",
 						"Dlog", new Long((String) request.getParameter("id")),
 						null);
-				String reqtimestamp = formatSdf.format(dlog.getReqtimestamp().getTime());
+				String reqtimestamp;
+				synchronized (formatSdf) {
+					reqtimestamp = formatSdf.format(dlog.getReqtimestamp().getTime());
+				}
 				String corellationId = dlog.getCorellationId();
 				NameValue corellationFilter = new NameValue();
 				corellationFilter.setName("corellationId");
@@ -545,7 +548,9 @@ public class DlogAction extends Action {
 				
 				Object[] dlogsLogs = dloglist.getItems();
 				
-				BasicConfigurator.configure();
+				if (!org.apache.log4j.Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
+					BasicConfigurator.configure();
+				}
 				
 				log.info("BEFORE CODEX FACTORY");
 				
@@ -739,7 +744,7 @@ public class DlogAction extends Action {
 									// The code checked here belongs to the record looked up by id,
 									// not to the row being rendered, so every row follows the same
 									// TEXT:/decode choice.
-									if (dlog.getCode().startsWith("TEXT:")) {
+									if (dlog.getCode() != null && dlog.getCode().startsWith("TEXT:")) {
 										String rawData = new String(Base64.encodeBase64(dl.getRaw()));
 										byte[] b = id.co.zenlabex.config.Base64.decode(rawData);
 										msg.put("Raw", new String(b));
