@@ -670,6 +670,7 @@ public class EpayPrivilegeAction extends Action{
 				}
 				NhPrivilege privilegerOld = (NhPrivilege)CopyObject.deepCopy(nhprivilege);
 				loadParameter(request,form,nhprivilege,errors);
+				nhprivilege.setStatus(privilegerOld.getStatus());
 				String filterSb = "";
 				
 				if (errors.isEmpty()) {

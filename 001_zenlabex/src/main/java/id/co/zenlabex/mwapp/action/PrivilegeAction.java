@@ -175,7 +175,9 @@ public class PrivilegeAction extends Action {
 		ActionForward forward = null;
 		String  order = null;
 
-		if(privilege_fieldOrder != null && privilege_orderType != null){
+		if(privilege_fieldOrder != null && privilege_orderType != null
+				&& privilege_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& ("ASC".equalsIgnoreCase(privilege_orderType) || "DESC".equalsIgnoreCase(privilege_orderType))){
 			order = privilege_fieldOrder + " " + privilege_orderType;
 			request.getSession().setAttribute("privilege_fieldOrder", privilege_fieldOrder);
 			request.getSession().setAttribute("privilege_orderType", privilege_orderType);
@@ -264,7 +266,7 @@ public class PrivilegeAction extends Action {
 	      forward = this.doList(mapping, form, request, response);
 	    }
 	    else{
-	      if(request.getParameter("privilegeFocus")!=null)
+	      if(request.getParameter("privilegeFocus")!=null && request.getParameter("privilegeFocus").matches("\\w+"))
 	    	  request.setAttribute("focus","<script language='javascript' type='text/javascript'>document.forms.privilege."+request.getParameter("privilegeFocus") + ".focus();</script>");
 	      else if(request.getAttribute("roleFocus")!=null)
 	    	  request.setAttribute("focus","<script language='javascript' type='text/javascript'>document.forms.privilege."+(String)request.getAttribute("privilegeFocus") + ".focus();</script>");
@@ -527,7 +529,7 @@ public class PrivilegeAction extends Action {
     if (!errors.isEmpty()){
       this.saveErrors(request, errors);
     }else{
-      if(request.getParameter("itemFocus")!=null)
+      if(request.getParameter("itemFocus")!=null && request.getParameter("itemFocus").matches("\\w+"))
     	  request.setAttribute("focus","<script language='javascript'>document.forms.privilege."+request.getParameter("itemFocus") + ".focus();</script>");
       else if(request.getAttribute("itemFocus")!=null)
     	  request.setAttribute("focus","<script language='javascript'>document.forms.privilege."+(String)request.getAttribute("itemFocus") + ".focus();</script>");
@@ -614,6 +616,7 @@ public class PrivilegeAction extends Action {
       Privilege privilegeOld = (Privilege)CopyObject.deepCopy(privilege);
 
       loadParameter(request, form, privilege, errors);
+      privilege.setStatus(privilegeOld.getStatus());
 
       String filterSb = "";
       if(errors.isEmpty()){
