@@ -35,7 +35,7 @@ public class CopyObject {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw e;
 		}
 		return rs;
 	}
@@ -118,6 +118,7 @@ public class CopyObject {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return object;
 	}
