@@ -60,7 +60,7 @@ public class ZenlabexAction extends ActionServlet {
 					}
 					log.info("doget name from '' : " + name);
 
-					if (menu.contains(name)) {
+					if (menuHasAction(menu, name)) {
 						super.doGet(request, response);
 					} else {
 						request.getSession().setAttribute("userError",
@@ -106,7 +106,12 @@ public class ZenlabexAction extends ActionServlet {
 					}
 
 				}
-				super.doGet(request, response);
+				String loadedMenu = (String) request.getSession().getAttribute("myMenu");
+				if (!Util.isNullOrEmpty(loadedMenu)) {
+					doGet(request, response);
+				} else {
+					super.doGet(request, response);
+				}
 			}
 		} else {
 			log.info("MASUK ERROR ");
@@ -144,7 +149,7 @@ public class ZenlabexAction extends ActionServlet {
 								.split("\\.do")[0];
 					}
 					log.info("dopost name from '' : " + name);
-					if (menu.contains(name)) {
+					if (menuHasAction(menu, name)) {
 						super.doGet(request, response);
 					} else {
 						request.getSession().setAttribute("userError",
@@ -207,7 +212,12 @@ public class ZenlabexAction extends ActionServlet {
 
 					}
 				}
-				super.doPost(request, response);
+				String loadedMenu = (String) request.getSession().getAttribute("myMenu");
+				if (!Util.isNullOrEmpty(loadedMenu)) {
+					doPost(request, response);
+				} else {
+					super.doPost(request, response);
+				}
 			}
 		} else {
 			log.info("MASUK ERROR POST");
@@ -223,6 +233,25 @@ public class ZenlabexAction extends ActionServlet {
 			}
 		}
 
+	}
+
+	private static boolean isNameChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_' || c == '-';
+	}
+
+	private static boolean menuHasAction(String menu, String name) {
+		if (name.length() == 0) {
+			return false;
+		}
+		for (int i = menu.indexOf(name); i >= 0; i = menu.indexOf(name, i + 1)) {
+			int end = i + name.length();
+			boolean startOk = i == 0 || !isNameChar(menu.charAt(i - 1));
+			boolean endOk = end == menu.length() || !isNameChar(menu.charAt(end));
+			if (startOk && endOk) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void initSessionTimeout(HttpServletRequest request, HttpServletResponse response)
