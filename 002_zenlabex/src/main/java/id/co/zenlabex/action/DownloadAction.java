@@ -308,6 +308,7 @@ private ActionForward doDownloadOk(ActionMapping mapping, ActionForm form,
   // Every lookup, save and delete of a stored report uses this folder, built from the biller code
   // and the biller group of the logged-in user.
   String folder = "download/" + loginUser.getBiller().getCode() + "-" + loginUser.getBillerGroup();
+  boolean inProcess = false;
   try {
     
     if (errors.isEmpty() && loginUser != null) {
@@ -385,10 +386,11 @@ private ActionForward doDownloadOk(ActionMapping mapping, ActionForm form,
         
         TempStorage tempStorage = TempStorageDao.getInstance().queryByFolderAndName("download/" + loginUser.getBiller().getCode() + "-"
             + loginUser.getBillerGroup(), fname);
-        // A pending row (status 0) blocks a new run only when its timestamp is more than 36000000
-        // ms (10 hours) old; a newer pending row is overwritten by the save below.
+        // A pending row (status 0) blocks a new run while its timestamp is less than 36000000
+        // ms (10 hours) old; an older pending row is overwritten by the save below.
         if (tempStorage != null && tempStorage.getStatus() == 0 
-            && tempStorage.getTimestamp().getTime() + 36000000L < System.currentTimeMillis()) {
+            && tempStorage.getTimestamp().getTime() + 36000000L >= System.currentTimeMillis()) {
+          inProcess = true;
           throw new Exception("Report already in process");
         }
         
@@ -852,9 +854,11 @@ pw.print(remark);
     map1.put("name", "Periode Yang Lalu");
     periodeList.add(map1);
     
-    // On any error the stored row with this name is removed, so a failed run leaves no pending
-    // entry behind.
-    TempStorageDao.getInstance().deleteByFolderAndName(folder, fname);
+    // On any error other than a run already in process, the stored row with this name is removed,
+    // so a failed run leaves no pending entry behind.
+    if (!inProcess) {
+      TempStorageDao.getInstance().deleteByFolderAndName(folder, fname);
+    }
     
     java.util.List<TempStorage> tempStorage = TempStorageDao.getInstance().queryByFolder(folder);
     
