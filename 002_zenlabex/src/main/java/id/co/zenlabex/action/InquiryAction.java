@@ -154,7 +154,7 @@ public class InquiryAction extends Action {
 			setCurrencyList(request, psi, appUserLogin.getBiller().getCode(),errors);
 		}else{
 
-			if(request.getParameter("itemFocus") != null)
+			if(request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("\\w+"))
 			{
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.account." + request.getParameter("itemFocus") + ".focus();</script>");
 			}else if(request.getAttribute("itemFocus") != null){
@@ -502,7 +502,7 @@ public class InquiryAction extends Action {
 			saveErrors(request, errors);
 		}else{
 
-			if(request.getParameter("itemFocus") != null)
+			if(request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("\\w+"))
 			{
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.account." + request.getParameter("itemFocus") + ".focus();</script>");
 			}else if(request.getAttribute("itemFocus") != null){
@@ -667,7 +667,7 @@ public class InquiryAction extends Action {
 				    		/* get data from rs */
 							SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
 							
-					        String date = rsg.getString(4);
+					        String date = rsg.getString(3);
 					        if (date.length()==5) {
 					        	date = "0"+date;
 					        	treff6 = (Date)sdf.parse(date);
