@@ -112,7 +112,7 @@ public class LoginAction extends Action
         
         log.info("ACTION doLoginOk");
         try {
-            String loginName = (request.getParameter("username")).toUpperCase();
+            String loginName = request.getParameter("username") == null ? null : request.getParameter("username").toUpperCase();
             log.info("login name = "+loginName);
             
             if (Util.isNullOrEmpty(loginName))
@@ -139,7 +139,7 @@ public class LoginAction extends Action
                 filterArray[1] = filter;
           
                 nhAppUser = (NhAppUser) psi.queryUnique("hibernate-mwapp.cfg.xml", "FROM NhAppUser nhAppUser WHERE nhAppUser.loginName = :loginName",filterArray); 
-                System.out.println("APP USER OB::"+BeanUtil.dumpBean(nhAppUser));
+                System.out.println("APP USER OB::"+(nhAppUser != null ? nhAppUser.getLoginName() : null));
                 
                 
                 if(nhAppUser != null){
@@ -156,9 +156,9 @@ public class LoginAction extends Action
                     System.out.println("---->>> password[****]");
                     if(nhAppUser.getPassword().trim().equalsIgnoreCase(password.trim()))
                     {
-                    	request.getSession().setAttribute("login.user", nhAppUser);
                         if (nhAppUser.getStatus().equalsIgnoreCase("ACTIVE"))
                         {
+                        	request.getSession().setAttribute("login.user", nhAppUser);
                         	if (nhAppUser.getFirstLogin() == 1)
                             {
                                 // get menu user
