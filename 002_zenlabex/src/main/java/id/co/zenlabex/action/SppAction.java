@@ -149,7 +149,7 @@ public class SppAction extends Action {
      * @return
      * @throws Exception
      */
-    private ActionForward doUploadOk(ActionMapping mapping, ActionForm form,
+    private synchronized ActionForward doUploadOk(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
         ActionForward forward = null;
 
@@ -390,6 +390,8 @@ public class SppAction extends Action {
             log.error(e.getMessage(), e);
             errors.add("error.general", new ActionMessage("error.general", e
                     .getMessage()));
+            saveErrors(request, errors);
+            forward = mapping.findForward("create");
         }
 
         return forward;
@@ -623,7 +625,7 @@ public class SppAction extends Action {
      * Reads the whole work file into memory one byte at a time and uploads it under the same file
      * name. IOExceptions are rethrown as ZFtpException.
      */
-    private boolean upload() throws Exception {
+    private synchronized boolean upload() throws Exception {
         try {
             // A new FTP client is created for each upload.
             setUp();
