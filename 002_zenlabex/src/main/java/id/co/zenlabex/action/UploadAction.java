@@ -87,7 +87,7 @@ public class UploadAction extends Action {
 		return forward;
 	}
 	
-	private ActionForward doUploadOk(ActionMapping mapping
+	private synchronized ActionForward doUploadOk(ActionMapping mapping
 			,ActionForm form,HttpServletRequest request,HttpServletResponse response) throws Exception {
 		
 		ActionForward forward = null;
