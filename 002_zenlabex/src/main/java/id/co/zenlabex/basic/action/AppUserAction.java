@@ -133,6 +133,11 @@ public class AppUserAction extends Action {
         errors.add("appUser.loginName", new ActionMessage("error.appUser.loginName"));
       } else {
         NhAppUser appUserTemp = (NhAppUser) psi.queryById("hibernate-mwapp.cfg.xml", NhAppUser.class.getSimpleName(), loginName, null);
+        NhAppUser userLogin = (NhAppUser) request.getSession().getAttribute("login.user");
+        if (appUserTemp.getBiller() == null || !String.valueOf(appUserTemp.getBiller().getCode()).equals(String.valueOf(userLogin.getBiller().getCode()))) {
+          errors.add("appUser.loginName", new ActionMessage("error.appUser.loginName"));
+          return;
+        }
         appUser.setFirstLogin(appUserTemp.getFirstLogin());
         appUser.setFirstName(appUserTemp.getFirstName());
         appUser.setLastName(appUserTemp.getLastName());
