@@ -664,7 +664,13 @@ public class BillerGroupAction extends Action {
 				pw.write("");
 			} else {
 				String biller = request.getParameter("biller").trim();
-				pw.write(BillerGroupUtil.getBillerGroupTree(psi, biller));
+				NhAppUser appUserLogin = (NhAppUser)request.getSession().getAttribute("login.user");
+				String loginBiller = appUserLogin.getBiller().getCode();
+				if (! "ALL".equalsIgnoreCase(loginBiller) && ! biller.equals(loginBiller)) {
+					pw.write("");
+				} else {
+					pw.write(BillerGroupUtil.getBillerGroupTree(psi, biller));
+				}
 			}
 		} catch (Exception e) {
 			log.warn(e.getMessage(), e);
