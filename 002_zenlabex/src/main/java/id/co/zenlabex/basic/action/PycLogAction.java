@@ -234,10 +234,10 @@ public class PycLogAction extends Action{
 				java.util.List pycLogList = new LinkedList();
 				while(rs.next()){
 					Map pycMap = new HashMap();
-					// Only rows whose 1-based position xx lies in [start, start+count] are copied,
+					// Only rows whose 1-based position xx lies in (start, start+count] are copied,
 					// so with start=0 and count=10 rows 1..10 are kept and with start=10 rows
-					// 10..20, eleven rows; every earlier row is still fetched and skipped.
-					if (xx>=start && xx<=(start+count)){
+					// 11..20; every earlier row is still fetched and skipped.
+					if (xx>start && xx<=(start+count)){
 						uncode = rs.getString(1);
 						csidno = rs.getString(2);
 						unpytp =  rs.getString(3);
