@@ -182,7 +182,7 @@ public class ReportAction extends Action
 		if (!errors.isEmpty())
 		{
 			saveErrors(request, errors);
-		} else if (request.getParameter("itemFocus") != null)
+		} else if (request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("\\w+"))
 		{
 			request.setAttribute("focus",
 					"<script type='text/javascript' language='javascript'>document.forms.billerGroup." + request.getParameter("itemFocus")
@@ -979,6 +979,9 @@ public class ReportAction extends Action
 				if (Util.isNullOrEmpty(account_filter))
 				{
 					errors.add("error.report", new ActionMessage("error.report.account"));
+				} else if (!isUserAccount(loginUser, account_filter))
+				{
+					errors.add("error.report", new ActionMessage("error.report.account"));
 				} else
 				{
 					reportFilterAcc = reportFilterAcc.append(" DDBHIS.TRACCT = '" + account_filter.replace("'", "''") + "' ");
@@ -1187,6 +1190,22 @@ public class ReportAction extends Action
 		}
 
 		return params;
+	}
+
+	private boolean isUserAccount(NhAppUser user, String acctno)
+	{
+		NhAppUserAccount[] accounts = user.getAccountNumbersArr();
+		if (accounts != null)
+		{
+			for (int i = 0; i < accounts.length; i++)
+			{
+				if (accounts[i] != null && acctno.trim().equals(String.valueOf(accounts[i].getAcctno()).trim()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private void addPeriodeParam(HttpServletRequest request, StringBuffer reportFilterSb, StringBuffer reportFilterAcc, Map params,
