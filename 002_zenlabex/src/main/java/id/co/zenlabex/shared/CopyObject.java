@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -17,9 +18,14 @@ public class CopyObject {
 	
 	protected static Log log = LogFactory.getLog(CopyObject.class);
 	
+	private static boolean isSimple(Object obj) {
+		return obj == null || obj instanceof String || obj instanceof Number || obj instanceof Boolean
+				|| obj instanceof Character || obj instanceof Date || obj instanceof Calendar;
+	}
+	
 	/*
 	 * Creates a new instance of the bean's class and copies every property,
-	 * recursing into nested beans and object arrays; simple values are shared.
+	 * recursing into nested beans and object arrays; simple values and collections are shared.
 	 */
 	public static Object deepCopy(Object		bean) throws Exception {		
 		
@@ -31,6 +37,7 @@ public class CopyObject {
 		while (iterKey.hasNext()) {
 			key			 	= (String) iterKey.next();
 			log.info("key >> " +key);
+			if (!PropertyUtils.isWriteable(dstBean, key)) continue;
 			Object obj			= PropertyUtils.getProperty(bean, key);
 			log.info("obj >> " +obj);
 			if(obj instanceof Object[]){
@@ -42,7 +49,7 @@ public class CopyObject {
 					Object     dstArray  			= Array.newInstance(componentClass, srcArray.length);     
 					
 					for (int j = 0; j < srcArray.length; j++) {
-						Array.set(dstArray, j, deepCopy(srcArray[j]));
+						Array.set(dstArray, j, isSimple(srcArray[j]) ? srcArray[j] : deepCopy(srcArray[j]));
 					}
 					PropertyUtils.setProperty(dstBean, key, dstArray);
 				}else 
@@ -78,6 +85,8 @@ public class CopyObject {
 					}else if(obj instanceof String){
 						PropertyUtils.setProperty(dstBean, key, obj);
 					}else if(obj instanceof byte[]){
+						PropertyUtils.setProperty(dstBean, key, obj);
+					}else if(obj instanceof Collection || obj instanceof Map){
 						PropertyUtils.setProperty(dstBean, key, obj);
 					}else 
 						PropertyUtils.setProperty(dstBean, key, deepCopy(obj));
