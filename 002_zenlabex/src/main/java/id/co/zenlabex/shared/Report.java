@@ -33,7 +33,7 @@ import org.apache.struts.action.ActionMessages;
 /**
  * Compiles a JRXML report from /WEB-INF/reports/jrxml/, fills it from a DB2 connection, and
  * streams it to the response as XLS or PDF. Problems found in the request are added to errors, and
- * runtime failures are only printed.
+ * runtime failures are printed and rethrown.
  */
 public class Report {
     private Logger log=(Logger)Logger.getLogger(this.getClass());
@@ -66,7 +66,7 @@ public class Report {
         try {
         	Properties prop=PropertyUtil.getPropertyFile(ctx, "report.properties");
         	// prop is null when report.properties is missing, so this line throws
-        	// NullPointerException. That is caught below and printed.
+        	// NullPointerException. That is caught below, printed and rethrown.
         	String databaseName=prop.getProperty("databaseName");
         	String userName=prop.getProperty("username");
         	String password=prop.getProperty("password");
@@ -132,10 +132,10 @@ public class Report {
 						         + workingFolder
 						         +"/lib/commons-javaflow-20060411.jar"
     					       );
-    				    // workingFolder already ends at /WEB-INF/, so this resolves to a WEB-INF
-    				    // path nested inside WEB-INF.
+    				    // workingFolder already ends at /WEB-INF/, so this resolves to the tmp
+    				    // folder inside WEB-INF.
     				    System.setProperty("jasper.reports.compile.temp", 
-    				    		workingFolder + "/WEB-INF/tmp/"
+    				    		workingFolder + "/tmp/"
     			                            );
     				    // The report is generated only when nothing was added to errors before
     				    // this point, including by the caller.
@@ -229,6 +229,7 @@ public class Report {
         } 
         catch (Exception e) { 
            e.printStackTrace();  
+           throw e;
            
         }
     }
@@ -253,10 +254,14 @@ public class Report {
          JasperReport jasperReport = 
            JasperCompileManager.compileReport(jasperDesign);  
          
-         // The JDBC connection is not closed here.
+         // The JDBC connection is closed once the report is filled.
          Connection jdbcConnection = connectDB(databaseName,userName,password); 
+         try {
      	 jasperPrint = JasperFillManager.fillReport(jasperReport, 
                           							params, jdbcConnection);
+         } finally {
+           jdbcConnection.close();
+         }
        } catch (Exception ex) {
          String connectMsg =
            "Could not create the report "+ ex.getMessage() + " " + ex.getLocalizedMessage()  ;
@@ -269,7 +274,7 @@ public class Report {
     
     /**
      * Loads the DB2 JCC driver and opens a connection. databaseName is used as the JDBC URL. It
-     * returns null if the driver or the connection fails.
+     * throws IllegalStateException if the driver or the connection fails.
      */
     private Connection connectDB(String databaseName,String userName,String password) {
 	    String connectMsg = "" ;
@@ -287,6 +292,7 @@ public class Report {
 	             "Could not connect to the database: " + ex.getMessage();
 	    	
 	    	  log.info("CONNECT MESSAGE::"+connectMsg);
+	    	  throw new IllegalStateException(connectMsg, ex);
 	    }
 	    return jdbcConnection ;
 	    
