@@ -258,6 +258,9 @@ public class ZFtp implements IZFtp {
 			
 			boolean isLogin = ftp.login(username, password);
 			System.out.println("login status : " + isLogin);
+			if(!isLogin){
+				throw new IOException("FTP login failed for user " + username + ": " + ftp.getReplyString());
+			}
 			System.out.println("------------------------------------ CHECK LOGIN --------------------------------------------");
 		} catch (IOException e) {
 			e.printStackTrace();
