@@ -88,7 +88,7 @@ public class ZenlabexAction extends ActionServlet{
 		 e = request.getParameterNames();
 		 while ( e.hasMoreElements() ){
 			 String key = (String) e.nextElement();
-			 log.info("[][][][][][][][][][][][][][][][][] PARAM "+key+" : "+request.getParameter(key));
+			 log.info("[][][][][][][][][][][][][][][][][] PARAM "+key);
 		 }
 		 
 		
