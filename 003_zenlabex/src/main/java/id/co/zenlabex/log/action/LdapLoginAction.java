@@ -66,6 +66,8 @@ public class LdapLoginAction extends Action {
             }
 
             if(ctx != null) {
+              NamingEnumeration results = null;
+              try {
 
                 SearchControls ctrls = new SearchControls();
 
@@ -73,7 +75,7 @@ public class LdapLoginAction extends Action {
 
                 // The user name is escaped again, this time with filter rules, because the search
                 // filter and the DN have different special characters.
-                NamingEnumeration results = ctx.search("ou=middleware,dc=corp,dc=example", "(&(sAMAccountName="+escapeLdapFilter(userName)+")(objectClass=user))", ctrls);
+                results = ctx.search("ou=middleware,dc=corp,dc=example", "(&(sAMAccountName="+escapeLdapFilter(userName)+")(objectClass=user))", ctrls);
 
                 // Assumes at least one match; an empty result throws and is caught by the outer
                 // handler.
@@ -101,6 +103,12 @@ public class LdapLoginAction extends Action {
                 // Both outcomes redirect and return null so Struts does not forward as well.
                 response.sendRedirect("login.do");
                 return null;
+              } finally {
+                if(results != null) {
+                    results.close();
+                }
+                ctx.close();
+              }
             }else{
                 response.sendRedirect("login.jsp");
                 return null;
