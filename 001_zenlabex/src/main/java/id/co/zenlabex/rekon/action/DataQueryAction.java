@@ -567,7 +567,7 @@ public class DataQueryAction extends Action {
 
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
-			forward = mapping.findForward("create");
+			forward = doCreate(mapping, form, request, response);
 		}
 		
 		return forward;

@@ -469,7 +469,7 @@ public class DataQueryAction extends Action{
 		// dataQuery.
 		if (!errors.isEmpty()){
 			saveErrors(request, errors);
-			forward = mapping.findForward("create");
+			forward = doCreate(mapping, form, request, response);
 		}
 
 		return forward;
