@@ -72,7 +72,7 @@ public class ArrayUtil {
 			return false;
 		}
 		for (int i = 0; i < arr.length; i++) {
-			if (arr[i] == obj) {
+			if (arr[i] == obj || (obj != null && obj.equals(arr[i]))) {
 				return true;
 			}
 		}
@@ -84,7 +84,7 @@ public class ArrayUtil {
 			return -1;
 		}
 		for (int i = 0; i < arr.length; i++) {
-			if (arr[i] == obj) {
+			if (arr[i] == obj || (obj != null && obj.equals(arr[i]))) {
 				return i;
 			}
 		}
