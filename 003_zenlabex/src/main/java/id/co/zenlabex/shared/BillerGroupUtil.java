@@ -76,13 +76,13 @@ public class BillerGroupUtil {
 							sb.append("<tr bgcolor=\"#FFFFFF\"><td>");
 						else
 							sb.append("<tr bgcolor=\"#FEACAC\"><td>");
-						sb.append(billerGroup.getCode()+" - "+billerGroup.getName());
+						sb.append(escapeHtml(billerGroup.getCode())+" - "+escapeHtml(billerGroup.getName()));
 						sb.append("</td><td align=\"center\">");
 						if ("ACTIVE".equalsIgnoreCase(billerGroup.getStatus()))
-							sb.append("<a href=\"#\" ><img src=\"./images/delete.png\" border=\"0\" onclick=\"javascript:doInactivate('"+billerGroup.getCode()+"');\" alt=\"inactivate\"></a>");
+							sb.append("<a href=\"#\" ><img src=\"./images/delete.png\" border=\"0\" onclick=\"javascript:doInactivate('"+escapeJsAttr(billerGroup.getCode())+"');\" alt=\"inactivate\"></a>");
 						else
-							sb.append("<a href=\"#\" ><img src=\"./images/activate.gif\" border=\"0\" onclick=\"javascript:doActivate('"+billerGroup.getCode()+"');\" alt=\"activate\"></a>");
-						sb.append("<a href=\"#\" ><img src=\"./images/edit.png\" border=\"0\" onclick=\"javascript:doEdit('"+billerGroup.getCode()+"');\" alt=\"edit\"></a>");
+							sb.append("<a href=\"#\" ><img src=\"./images/activate.gif\" border=\"0\" onclick=\"javascript:doActivate('"+escapeJsAttr(billerGroup.getCode())+"');\" alt=\"activate\"></a>");
+						sb.append("<a href=\"#\" ><img src=\"./images/edit.png\" border=\"0\" onclick=\"javascript:doEdit('"+escapeJsAttr(billerGroup.getCode())+"');\" alt=\"edit\"></a>");
 						sb.append("</td></tr>");
 						BillerGroupUtil.getBillerGroupChildrenTree(sb, billerGroupArray, billerGroup.getId(), 0);
 					}
@@ -109,19 +109,51 @@ public class BillerGroupUtil {
 				level = level + 1;
 				for (int j=0;j<level;j++)
 					sb.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-				sb.append(billerGroup.getCode()+" - "+billerGroup.getName());
+				sb.append(escapeHtml(billerGroup.getCode())+" - "+escapeHtml(billerGroup.getName()));
 				sb.append("</td><td align=\"center\">");
 				if ("ACTIVE".equalsIgnoreCase(billerGroup.getStatus()))
-					sb.append("<a href=\"#\" ><img src=\"./images/delete.png\" border=\"0\" onclick=\"javascript:doInactivate('"+billerGroup.getCode()+"');\" alt=\"inactivate\"></a>");
+					sb.append("<a href=\"#\" ><img src=\"./images/delete.png\" border=\"0\" onclick=\"javascript:doInactivate('"+escapeJsAttr(billerGroup.getCode())+"');\" alt=\"inactivate\"></a>");
 				else
-					sb.append("<a href=\"#\" ><img src=\"./images/activate.gif\" border=\"0\" onclick=\"javascript:doActivate('"+billerGroup.getCode()+"');\" alt=\"activate\"></a>");
-				sb.append("<a href=\"#\" ><img src=\"./images/edit.png\" border=\"0\" onclick=\"javascript:doEdit('"+billerGroup.getCode()+"');\" alt=\"edit\"></a>");
+					sb.append("<a href=\"#\" ><img src=\"./images/activate.gif\" border=\"0\" onclick=\"javascript:doActivate('"+escapeJsAttr(billerGroup.getCode())+"');\" alt=\"activate\"></a>");
+				sb.append("<a href=\"#\" ><img src=\"./images/edit.png\" border=\"0\" onclick=\"javascript:doEdit('"+escapeJsAttr(billerGroup.getCode())+"');\" alt=\"edit\"></a>");
 				sb.append("</td></tr>");
 				BillerGroupUtil.getBillerGroupChildrenTree(sb, billerGroupArray, billerGroup.getId(), level);
 				level = level - 1;
 			}		
 		}
 	}	
+	
+	private static String escapeHtml(Object o) {
+		String s = String.valueOf(o);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&#39;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
+	
+	private static String escapeJsAttr(Object o) {
+		String s = String.valueOf(o);
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"')
+				out.append('\\').append(c);
+			else if (c < 0x20)
+				out.append(String.format("\\u%04x", (int) c));
+			else
+				out.append(c);
+		}
+		return escapeHtml(out.toString());
+	}
 	
 	public static boolean checkParentIsDescendant(PersistanceServiceInterface psi, Long id, Long parentId) throws Exception{	
 		try{
