@@ -52,7 +52,7 @@ public class LoginFilter implements Filter {
 						}else{
 							log.info("elseeeeeeeeeeeeeee");
 							((HttpServletRequest) request).getSession().setAttribute("userError", "You don't have access");
-							filterConfig.getServletContext().getRequestDispatcher("error.jsp").forward(request,  response);
+							filterConfig.getServletContext().getRequestDispatcher("/error.jsp").forward(request,  response);
 							return;
 						}
 					}
@@ -60,7 +60,7 @@ public class LoginFilter implements Filter {
 			}
 			chain.doFilter(request, response);
 		} catch (Exception e) {
-			System.err.println(e);
+			throw new ServletException(e);
 		}
 	}
 
