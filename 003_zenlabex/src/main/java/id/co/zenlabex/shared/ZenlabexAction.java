@@ -8,6 +8,7 @@ import id.co.zenlabex.service.ePayment.AppSetting;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -27,7 +28,7 @@ public class ZenlabexAction extends ActionServlet {
 		log.info("doGet");
 		log.info("------------------------- SENA ------------------------------");
 		initSessionTimeout(request, response);
-		String callerPrincipal = request.getUserPrincipal().getName();
+		String callerPrincipal = request.getUserPrincipal() != null ? request.getUserPrincipal().getName() : null;
 		log.info("--------- callerPrincipal = " + callerPrincipal);
 		if (callerPrincipal != null) {
 			String menu = (String) request.getSession().getAttribute("myMenu");
@@ -44,7 +45,7 @@ public class ZenlabexAction extends ActionServlet {
 					if (splitResults[(splitResults.length - 1)].endsWith(".do"))
 						name = splitResults[(splitResults.length - 1)].split("\\.do")[0];
 					log.info("doget name from '' : " + name);
-					if (menu.contains(name)) {
+					if (menuHasAction(menu, name)) {
 						super.doGet(request, response);
 					} else {
 						request.getSession().setAttribute("userError", "You don't have access");
@@ -86,7 +87,12 @@ public class ZenlabexAction extends ActionServlet {
 						}
 					}
 				}
-				super.doGet(request, response);
+				String loadedMenu = (String) request.getSession().getAttribute("myMenu");
+				if (!Util.isNullOrEmpty(loadedMenu)) {
+					doGet(request, response);
+				} else {
+					super.doGet(request, response);
+				}
 			}
 		} else {
 			log.info("MASUK ERROR ");
@@ -118,7 +124,7 @@ public class ZenlabexAction extends ActionServlet {
 					if (splitResults[(splitResults.length - 1)].endsWith(".do"))
 						name = splitResults[(splitResults.length - 1)].split("\\.do")[0];
 					log.info("dopost name from '' : " + name);
-					if (menu.contains(name)) {
+					if (menuHasAction(menu, name)) {
 						super.doGet(request, response);
 					} else {
 						request.getSession().setAttribute("userError", "You don't have access");
@@ -174,6 +180,10 @@ public class ZenlabexAction extends ActionServlet {
 				super.doPost(request, response);
 			}
 		}
+	}
+
+	private static boolean menuHasAction(String menu, String name) {
+		return !name.isEmpty() && Pattern.compile("(?<![\\w-])" + Pattern.quote(name) + "(?![\\w-])").matcher(menu).find();
 	}
 
 	public void initSessionTimeout(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
