@@ -154,7 +154,7 @@ public class NhAppUser implements java.io.Serializable {
 	}
 
 	public void setRolesArr(NhRole[] roles) {
-		this.roles = new HashSet<NhRole>(roles == null ? java.util.Collections.<NhRole>emptyList() : java.util.Arrays.asList(roles));
+		this.roles = roles == null ? null : new HashSet<NhRole>(java.util.Arrays.asList(roles));
 	}
 
 	/** Null while there are none, as the callers expect. */
@@ -163,6 +163,6 @@ public class NhAppUser implements java.io.Serializable {
 	}
 
 	public void setAccountNumbersArr(NhAppUserAccount[] accountNumbers) {
-		this.accountNumbers = new ArrayList<NhAppUserAccount>(accountNumbers == null ? java.util.Collections.<NhAppUserAccount>emptyList() : java.util.Arrays.asList(accountNumbers));
+		this.accountNumbers = accountNumbers == null ? null : new ArrayList<NhAppUserAccount>(java.util.Arrays.asList(accountNumbers));
 	}
 }
