@@ -75,6 +75,8 @@ public class MappingParserRpgTest extends WebTest {
 		browser.signIn();
 		String[] call = { "redirect", "edit", "id", "POST_TRX", "cmd", "CALL POSTTRX", "host", "AS400", "timeout", "60" };
 		String page = browser.get("/rpgCall.do?action=edit_search&idSearch=POST_TRX");
+		assertTrue(browser.post("/rpgCall.do", with(call, "action", "edit_ok", "ts", ts(page))).contains("<h2>RPG calls</h2>"));
+		page = browser.get("/rpgCall.do?action=edit_search&idSearch=POST_TRX");
 		page = browser.post("/rpgCall.do", with(call, "action", "add_rpgCallArg", "ts", ts(page), "name", "X", "type", "NUM", "length", "-1"));
 		assertTrue(page.contains("Rpg call arg length must not be negative.") && page.contains("<h2>Edit RPG call</h2>") && page.contains("value=\"CALL POSTTRX\""));
 		page = browser.post("/rpgCall.do", with(call, "action", "add_rpgCallArg", "ts", ts(page), "name", "AMOUNT", "type", "NUM", "length", "12"));

@@ -29,6 +29,7 @@ public class MapsTest extends WebTest {
 		browser.post("/paramMap.do", "action", "create_ok", "group", "POS", "name", "LANG", "paramMapValue", "EN", "seq", "1", "description", "Language");
 		browser.post("/paramMap.do", "action", "edit_ok", "group1", "POS", "name1", "LANG", "group", "POS", "name", "LANG", "paramMapValue", "ID", "seq", "1", "description", "Language");
 		assertTrue(browser.get("/paramMap.do?action=detail&group=POS&name=LANG").contains("<td>ID</td>"));
+		assertTrue(browser.get("/paramMap.do?action=edit_list&group1=POS&name1=GONE").contains("<h2>Edit parameter maps</h2>"));
 	}
 
 	@Test

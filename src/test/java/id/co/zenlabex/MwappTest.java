@@ -65,7 +65,12 @@ public class MwappTest extends WebTest {
 		Browser browser = new Browser();
 		browser.signIn();
 		browser.get("/privilege.do?action=update_status&id=DBQUERY&status=INACTIVE");
+		browser.post("/privilege.do", "action", "edit_ok", "id", "DBQUERY", "name", "Database Query", "type", "MENU", "path",
+				"dbquery.do?action=list", "parent", "CONFIG", "priority", "102");
 		assertFalse(new Browser().signIn().contains("dbquery.do"));
+		Browser bookmark = new Browser();
+		bookmark.get("/dbquery.do?action=list");
+		assertTrue(bookmark.post("/j_security_check", "j_username", "admin", "j_password", "admin").contains("You don't have access"));
 		browser.get("/privilege.do?action=update_status&id=DBQUERY&status=ACTIVE");
 		assertTrue(new Browser().signIn().contains("dbquery.do"));
 	}

@@ -47,6 +47,10 @@ public class PortalTest extends WebTest {
 				"confirmNewPass", "mine123").contains("<h2>Biller portal</h2>"));
 		assertFalse(signIn(new Browser(), "first1", "Welcome1").contains("<h2>Biller portal</h2>"));
 		assertTrue(signIn(new Browser(), "first1", "mine123").contains("<h2>Biller portal</h2>"));
+		console.get("/appUser.do?action=update_status&loginName=FIRST1&status=INACTIVE");
+		Browser inactive = new Browser();
+		signIn(inactive, "first1", "mine123");
+		assertTrue(inactive.get("/portal/pycLog.do?action=list").contains("Biller portal: sign in"));
 	}
 
 	@Test
