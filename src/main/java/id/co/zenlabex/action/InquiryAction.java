@@ -573,7 +573,7 @@ public class InquiryAction extends Action {
 				Date startDate = null;
 				if (!Util.isNullOrEmpty(startDateStr)) {
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-					startDate = (Date)sdf.parse(startDateStr);
+					startDate = sdf.parse(startDateStr);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyDDD");
 					// format yyyyDDD untuk AS400
 					start  = format.format(startDate);
@@ -588,7 +588,7 @@ public class InquiryAction extends Action {
 		        Date endDate = null;
 		        if (!Util.isNullOrEmpty(endDateStr)) {
 		        	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-					endDate = (Date)sdf.parse(endDateStr);
+					endDate = sdf.parse(endDateStr);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyDDD");
 					// format yyyyDDD untuk AS400
 					end  = format.format(endDate);
@@ -670,16 +670,16 @@ public class InquiryAction extends Action {
 					        String date = rsg.getString(3);
 					        if (date.length()==5) {
 					        	date = "0"+date;
-					        	treff6 = (Date)sdf.parse(date);
+					        	treff6 = sdf.parse(date);
 					        } else {
-					        	treff6 = (Date)sdf.parse(date);
+					        	treff6 = sdf.parse(date);
 					        }
 					        String dat6 = rsg.getString(4);
 					        if (dat6.length()==5) {
 					        	dat6 = "0"+dat6;
-								trdat6 = (Date)sdf.parse(dat6);
+								trdat6 = sdf.parse(dat6);
 					        } else {
-					        	trdat6 = (Date)sdf.parse(dat6);
+					        	trdat6 = sdf.parse(dat6);
 					        }
 					        String trremk = rsg.getString(7);
 					        String trtime = rsg.getString(9);
@@ -892,7 +892,7 @@ public class InquiryAction extends Action {
 	    } else {
 	    	Date startDate = null;
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			startDate = (Date)sdf.parse(startDateStr);
+			startDate = sdf.parse(startDateStr);
 	    	request.setAttribute("startDate", startDate);
 		}
         
@@ -902,7 +902,7 @@ public class InquiryAction extends Action {
 	    } else {
 	    	Date endDate = null;
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			endDate = (Date)sdf.parse(endDateStr);
+			endDate = sdf.parse(endDateStr);
 	    	request.setAttribute("endDate", endDate);
 		}
         
@@ -1134,7 +1134,7 @@ public class InquiryAction extends Action {
 				Date startDate = null;
 				if (!Util.isNullOrEmpty(startDateStr)) {
 					SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-					startDate = (Date)sdf.parse(startDateStr);
+					startDate = sdf.parse(startDateStr);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyDDD");
 					// format yyyyDDD untuk AS400
 					start  = format.format(startDate);
@@ -1153,7 +1153,7 @@ public class InquiryAction extends Action {
 		        Date endDate = null;
 		        if (!Util.isNullOrEmpty(endDateStr)) {
 		        	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-					endDate = (Date)sdf.parse(endDateStr);
+					endDate = sdf.parse(endDateStr);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyDDD");
 					// format yyyyDDD untuk AS400
 					end  = format.format(endDate);

@@ -143,7 +143,7 @@ public class LoginAction extends Action
                 
                 
                 if(nhAppUser != null){
-                    String passwordBasic = (String)request.getParameter("password");
+                    String passwordBasic = request.getParameter("password");
                     MD5 md5Hash = MD5.getInstance();
                     String dataHashForPass = nhAppUser.getLoginName()+"|"+passwordBasic;
                     String password = md5Hash.hashData(dataHashForPass);
@@ -290,20 +290,20 @@ public class LoginAction extends Action
         try
         {
             String loginName = nhAppUser.getLoginName();
-            String password = (String) request.getParameter("password");
+            String password = request.getParameter("password");
             if (Util.isNullOrEmpty(password))
             {
                 errors.add("error.login", new ActionMessage("error.login.oldPassword"));
             }
             
-            String newPassword = (String)request.getParameter("newPassword");
+            String newPassword = request.getParameter("newPassword");
             if (Util.isNullOrEmpty(newPassword))
             {
             	log.info("Util.isNullOrEmpty(newPassword)");
                 errors.add("error.login", new ActionMessage("error.login.newPassword"));
             }
             
-            String confirmNewPass = (String)request.getParameter("confirmNewPass");
+            String confirmNewPass = request.getParameter("confirmNewPass");
             if (Util.isNullOrEmpty(confirmNewPass))
             {
             	log.info("Util.isNullOrEmpty(confirmNewPass)");

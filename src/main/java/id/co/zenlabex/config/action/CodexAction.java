@@ -271,7 +271,7 @@ public class CodexAction extends Action {
 		} else {
 		    // the focus field name is written into a script, so only plain identifiers are accepted
 		    if (request.getParameter("codexFocus") != null && request.getParameter("codexFocus").matches("[A-Za-z0-9_]+")) {
-			request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.codex." + (String) request.getParameter("codexFocus") + ".focus();</script>");
+			request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.codex." + request.getParameter("codexFocus") + ".focus();</script>");
 		    } else if (request.getAttribute("codexFocus") != null) {
 			request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.codex." + (String) request.getAttribute("codexFocus") + ".focus();</script>");
 		    } else {

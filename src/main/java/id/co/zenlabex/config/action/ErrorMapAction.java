@@ -631,7 +631,7 @@ public class ErrorMapAction extends Action {
 
         try {
 
-            String group = (String) request.getParameter("group").trim();
+            String group = request.getParameter("group").trim();
             if (Util.isNullOrEmpty(group)) {
                 errorMap.setId(null);
                 errors.add("error.errorMap", new ActionMessage(
@@ -639,7 +639,7 @@ public class ErrorMapAction extends Action {
 
             }
 
-            String original = (String) request.getParameter("original").trim();
+            String original = request.getParameter("original").trim();
             if (Util.isNullOrEmpty(original)) {
                 errorMap.setId(null);
                 errors.add("error.errorMap", new ActionMessage(
@@ -651,10 +651,10 @@ public class ErrorMapAction extends Action {
             compositeId.setOriginal(original);
             errorMap.setId(compositeId);
 
-            String target = (String) request.getParameter("target").trim();
+            String target = request.getParameter("target").trim();
             errorMap.setTarget(target);
 
-            String detail = (String) request.getParameter("detail").trim();
+            String detail = request.getParameter("detail").trim();
             errorMap.setDetail(detail);
 
             String callerPrincipal = (String) request.getSession().getAttribute("login.user");

@@ -194,7 +194,7 @@ public class FileParamAction extends Action{
 			ServletContext ctx = this.getServlet().getServletContext();
 			PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);	
 			
-			String fileParamId  = (String)request.getParameter("id");
+			String fileParamId  = request.getParameter("id");
 			FileParam fileParam = (FileParam)psiConfig.queryById("hibernate-mwconfig.cfg.xml", "FileParam", fileParamId, null);
 			request.setAttribute("fileParam", fileParam);
 			

@@ -33,7 +33,7 @@ public class HostAction extends Action{
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 		ActionForward forward = null;
-		String action = (String) request.getParameter("action");
+		String action = request.getParameter("action");
 		
 		// disable client cache
 		response.setHeader("Pragma", "no-cache");
@@ -211,7 +211,7 @@ public class HostAction extends Action{
 			try {
 				ServletContext ctx = this.getServlet().getServletContext();
 				PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
-				String hostId = (String)request.getParameter("id");		
+				String hostId = request.getParameter("id");		
 				Host host = (Host) psiConfig.queryById("hibernate-mwconfig.cfg.xml", "Host", hostId, null);
 				request.setAttribute("host", host);
 				
@@ -249,7 +249,7 @@ public class HostAction extends Action{
 		PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
 		try{
 			//validation
-			idSearch = (String) request.getParameter("idSearch");
+			idSearch = request.getParameter("idSearch");
 			if(Util.isNullOrEmpty(idSearch)){
 				errors.add("error.host", new ActionMessage("error.host.idSearch"));			
 			}						

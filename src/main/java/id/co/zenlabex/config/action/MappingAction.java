@@ -514,7 +514,7 @@ public class MappingAction extends Action {
 			HttpServletResponse response) throws Exception {
 		ActionForward forward = null;
 		
-		String idMapping = (String) request.getParameter("id");		
+		String idMapping = request.getParameter("id");		
 
 		// The id is passed through unencoded. When no id parameter is present, the text "null" is
 		// sent.
@@ -1045,7 +1045,7 @@ public class MappingAction extends Action {
 			throws Exception {
 		ActionForward forward = null;
 
-		String id = (String) request.getParameter("id");
+		String id = request.getParameter("id");
 
 		response.sendRedirect("mapping.do?action="
 				+ "detail" + "&clear=true" + "&id=" + id);

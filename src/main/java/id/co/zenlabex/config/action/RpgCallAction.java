@@ -776,7 +776,7 @@ public class RpgCallAction extends Action {
 		String rpgCallId = null;
 
 		try {
-			rpgCallId = ((String) request.getParameter("idSearch")).trim();
+			rpgCallId = request.getParameter("idSearch").trim();
 			if (Util.isNullOrEmpty(rpgCallId)) {
 				errors.add("errors.rpgCall", new ActionMessage("error.rpgCall.idSearch"));
 			}

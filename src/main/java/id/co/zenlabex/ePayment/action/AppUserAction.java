@@ -801,7 +801,7 @@ public class AppUserAction extends Action {
 
 			if (errors.isEmpty()) {
 
-				id = ((String) request.getParameter("idSearch")).trim()
+				id = request.getParameter("idSearch").trim()
 						.toUpperCase();
 
 				if (Util.isNullOrEmpty(id)) {
@@ -880,7 +880,7 @@ public class AppUserAction extends Action {
 			
 			PersistanceServiceInterface psi = ServiceUtil.getDaoClient(null);
 			
-			String loginName = ((String) request.getParameter("loginName")).trim();
+			String loginName = request.getParameter("loginName").trim();
 			String filter = "$INCLUDE=accountNumbers/*";
 			appUser = (NhAppUser) psi.queryById("hibernate-mwapp.cfg.xml", "NhAppUser", loginName,filter);
 
@@ -1146,21 +1146,21 @@ public class AppUserAction extends Action {
 			
 			PersistanceServiceInterface psi = ServiceUtil.getDaoClient(null);
 			
-			String loginName = ((String) request.getParameter("loginName")).trim();
+			String loginName = request.getParameter("loginName").trim();
 			appUser.setLoginName(loginName);
 
 			if (!Util.isNullOrEmpty(request.getParameter("password"))) {
-				String password = ((String) request.getParameter("password")).trim();
+				String password = request.getParameter("password").trim();
 				appUser.setPassword(password);
 			}
 			
-			String firstName = ((String) request.getParameter("firstName")).trim();
+			String firstName = request.getParameter("firstName").trim();
 			appUser.setFirstName(firstName);
 			
-			String lastName = ((String) request.getParameter("lastName")).trim();
+			String lastName = request.getParameter("lastName").trim();
 			appUser.setLastName(lastName);
 			
-			String billerCode = ((String) request.getParameter("biller")).trim();
+			String billerCode = request.getParameter("biller").trim();
 			log.info("BILLER CODE IS:: "+billerCode);
 			
 			//find by queryUnique
@@ -1186,7 +1186,7 @@ public class AppUserAction extends Action {
 				// biller stays unchanged
 			}
 			
-			String billerGroup = ((String) request.getParameter("billerGroups")).trim();
+			String billerGroup = request.getParameter("billerGroups").trim();
 			try {
 				appUser.setBillerGroup(Long.parseLong(billerGroup));
 			}catch(Exception e) {
@@ -1459,7 +1459,7 @@ public class AppUserAction extends Action {
 		
 		try {
 			PersistanceServiceInterface psi = ServiceUtil.getDaoClient(null);
-			String name = ((String) request.getParameter("q")).trim();
+			String name = request.getParameter("q").trim();
 			
 			log.info("search criteria "+name);
 
@@ -1509,7 +1509,7 @@ public class AppUserAction extends Action {
 		try {
 			
 			PersistanceServiceInterface psi = ServiceUtil.getDaoClient(null);
-			String biller = ((String) request.getParameter("biller")).trim();
+			String biller = request.getParameter("biller").trim();
 			
 			List<JsonMap> dataList = new ArrayList<JsonMap>();
 			List<Map<String,Object>> billerGroup = BillerGroupUtil.getBillerGroupList(psi,biller);
@@ -1562,7 +1562,7 @@ public class AppUserAction extends Action {
 				log.error(e.getMessage(),e);
 			}
 			
-			String biller = ((String) request.getParameter("billerAccount")).trim();
+			String biller = request.getParameter("billerAccount").trim();
 			
 			log.info("BILLER:: "+biller);
 			

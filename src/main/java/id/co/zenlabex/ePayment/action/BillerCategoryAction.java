@@ -185,7 +185,7 @@ public class BillerCategoryAction extends Action
 		try{
 
 			try {
-				String startStr = (String) request.getParameter("start");
+				String startStr = request.getParameter("start");
 				if (startStr == null) {
 					startStr = (String) request.getSession().getAttribute("start");
 				}
@@ -414,7 +414,7 @@ public class BillerCategoryAction extends Action
 		PersistanceServiceInterface psi = ServiceUtil.getDaoClient(ctx);
 
 		try {
-			code = (String) request.getParameter("billerCode");
+			code = request.getParameter("billerCode");
 
 			if (Util.isNullOrEmpty(code)) {
 				errors.add("error.billerCategory",

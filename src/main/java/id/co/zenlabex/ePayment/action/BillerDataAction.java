@@ -635,7 +635,7 @@ public class BillerDataAction extends Action {
 
 		try {
 			// A missing "code" parameter throws here and is reported as a general error.
-			String code = (String) request.getParameter("code").trim();
+			String code = request.getParameter("code").trim();
 			// ////////////////////////////
 			// BILLER
 			// ////////////////////////////
@@ -753,7 +753,7 @@ public class BillerDataAction extends Action {
 			ServletContext ctx = getServlet().getServletContext();
 			PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 
-			String code = (String) request.getParameter("code").trim();
+			String code = request.getParameter("code").trim();
 			// The code is set before the emptiness check, so an empty code still overwrites the
 			// biller's code.
 			biller.setCode(code.toUpperCase());
@@ -839,7 +839,7 @@ public class BillerDataAction extends Action {
 			ServletContext ctx = getServlet().getServletContext();
 			PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 			// A missing "code" parameter throws here, and the catch writes an empty body.
-			String code = (String) request.getParameter("code").trim();
+			String code = request.getParameter("code").trim();
 			log.info("CODE::" + code);
 			if (Util.isNullOrEmpty(code)) {
 				pw.write("");
@@ -926,7 +926,7 @@ public class BillerDataAction extends Action {
 
 			// A missing "q" parameter throws and the outer catch writes "Error " followed by the
 			// message.
-			String name = (String) request.getParameter("q").trim().toUpperCase();
+			String name = request.getParameter("q").trim().toUpperCase();
 			log.info("NAME::" + name);
 			try {
 				try {

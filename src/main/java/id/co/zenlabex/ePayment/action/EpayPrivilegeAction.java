@@ -204,7 +204,7 @@ public class EpayPrivilegeAction extends Action{
 			int count = 10;
 			try {
 				try {
-					start = request.getParameter("start") != null ? Integer.parseInt((String) request.getParameter("start")) : 0;
+					start = request.getParameter("start") != null ? Integer.parseInt(request.getParameter("start")) : 0;
 				}catch (Exception err){}
 				
 				NameValue[] filterArray = new NameValue[filterList.size()];
@@ -348,26 +348,26 @@ public class EpayPrivilegeAction extends Action{
 	
 	public void loadParameter(HttpServletRequest request,ActionForm form,NhPrivilege nhprivilege,ActionMessages errors) throws Exception{
 		try{
-			String code = ((String)request.getParameter("code")).toUpperCase().trim();
+			String code = request.getParameter("code").toUpperCase().trim();
 			nhprivilege.setCode(code);
 			if (Util.isNullOrEmpty(code)){
 				errors.add("error.nhprivilege",new ActionMessage("error.nhprivilege.id"));
 			}
 			
-			String name = ((String)request.getParameter("name")).trim();
+			String name = request.getParameter("name").trim();
 			nhprivilege.setName(name);
 			if (Util.isNullOrEmpty(name)){
 				errors.add("error.nhprivilege",new ActionMessage("error.nhprivilege.name"));
 			}
 			
-			String type = ((String)request.getParameter("type")).trim();
+			String type = request.getParameter("type").trim();
 			nhprivilege.setType(type);
 			if (Util.isNullOrEmpty(type)){
 				nhprivilege.setType(null);
 				errors.add("error.nhprivilege",new ActionMessage("error.nhprivilege.type"));
 			}
 			
-			String path = ((String)request.getParameter("path")).trim();
+			String path = request.getParameter("path").trim();
 			nhprivilege.setPath(path);
 			if (Util.isNullOrEmpty(path)){
 				errors.add("error.nhprivilege",new ActionMessage("error.nhprivilege.path"));
@@ -375,7 +375,7 @@ public class EpayPrivilegeAction extends Action{
 			
 			
 			
-			String parentCode = (String) request.getParameter("parent");
+			String parentCode = request.getParameter("parent");
 			
 			if (Util.isNullOrEmpty(parentCode.trim())) {
 				nhprivilege.setParent(null);
@@ -619,7 +619,7 @@ public class EpayPrivilegeAction extends Action{
 		ServletContext ctx = getServlet().getServletContext();
 		PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 		try{
-			codeSearch = ((String)request.getParameter("codeSearch")).trim();
+			codeSearch = request.getParameter("codeSearch").trim();
 			if (Util.isNullOrEmpty(codeSearch)){
 				errors.add("error.nhprivilege",new ActionMessage("error.nhprivilege.codeSearch"));
 			}

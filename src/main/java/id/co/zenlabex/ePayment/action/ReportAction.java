@@ -41,7 +41,7 @@ public class ReportAction extends Action
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
 	{
 		ActionForward forward = null;
-		String action = (String) request.getParameter("action");
+		String action = request.getParameter("action");
 
 		response.setHeader("Pragma", "no-cache");
 
@@ -142,9 +142,9 @@ public class ReportAction extends Action
 			}
 		}
 
-		String report_status = (String) request.getParameter("report_status");
-		String report_fieldOrder = (String) request.getParameter("report_fieldOrder");
-		String report_orderType = (String) request.getParameter("report_orderType");
+		String report_status = request.getParameter("report_status");
+		String report_fieldOrder = request.getParameter("report_fieldOrder");
+		String report_orderType = request.getParameter("report_orderType");
 
 		// The status filter is always applied, so a request without a status lists ACTIVE reports
 		// only.
@@ -171,9 +171,9 @@ public class ReportAction extends Action
 		String param_report_report_filter;
 		String param_report_filename_filter;
 
-		param_report_code_filter = (String) request.getParameter("report_code_filter");
-		param_report_report_filter = (String) request.getParameter("report_name_filter");
-		param_report_filename_filter = (String) request.getParameter("report_filename_filter");
+		param_report_code_filter = request.getParameter("report_code_filter");
+		param_report_report_filter = request.getParameter("report_name_filter");
+		param_report_filename_filter = request.getParameter("report_filename_filter");
 
 		// A filter falls back to the session value only when the parameter is missing entirely. An
 		// empty parameter counts as present: it clears the filter and is saved to the session as
@@ -330,7 +330,7 @@ public class ReportAction extends Action
 		{
 			ServletContext ctx = this.getServlet().getServletContext();
 			PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
-			String code = (String) request.getParameter("code");
+			String code = request.getParameter("code");
 			NhReport report = (NhReport) psiEpay.queryById("hibernate-mwapp.cfg.xml", "NhReport", code, null);
 			byte[] data = report.getJasper();
 			response.setHeader("Content-disposition", "attachment; filename=\"" + report.getFilename() + ".jrxml\"");
@@ -354,7 +354,7 @@ public class ReportAction extends Action
 			ServletContext ctx = this.getServlet().getServletContext();
 			PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 
-			String code = (String) request.getParameter("code");
+			String code = request.getParameter("code");
 			NhReport report = (NhReport) psiEpay.queryById("hibernate-mwapp.cfg.xml", "NhReport", code, null);
 			request.setAttribute("report", report);
 		}
@@ -579,7 +579,7 @@ public class ReportAction extends Action
 		{
 			// A missing "reportCode" parameter throws here and is reported as error.general by the
 			// outer catch.
-			code = ((String) request.getParameter("reportCode")).trim();
+			code = request.getParameter("reportCode").trim();
 
 			if (Util.isNullOrEmpty(code))
 			{
@@ -651,7 +651,7 @@ public class ReportAction extends Action
 
 		try
 		{
-			String code = ((String) request.getParameter("code")).trim();
+			String code = request.getParameter("code").trim();
 			log.info("CODE::"+code);
 			NhReport report = (NhReport) psiEpay.queryById("hibernate-mwapp.cfg.xml", "NhReport", code, null);
 			
@@ -694,7 +694,7 @@ public class ReportAction extends Action
 		if (!errors.isEmpty())
 		{
 			this.saveErrors(request, errors);
-			String code = (String) request.getParameter("code");
+			String code = request.getParameter("code");
 
 			String billerReport_filterStr = "code="+code;
 			
@@ -720,8 +720,8 @@ public class ReportAction extends Action
 			ServletContext ctx = this.getServlet().getServletContext();
 			PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 
-			NhReport report = (NhReport) psiEpay.queryById("hibernate-mwapp.cfg.xml", "NhReport", (String) request.getParameter("code"), null);
-			report.setStatus((String) request.getParameter("status"));
+			NhReport report = (NhReport) psiEpay.queryById("hibernate-mwapp.cfg.xml", "NhReport", request.getParameter("code"), null);
+			report.setStatus(request.getParameter("status"));
 			psiEpay.saveOnly("hibernate-mwapp.cfg.xml", report, null);
 
 			Util.activityLogging(request, ctx, "", request.getRequestURL().toString() + "?action=" + "update_status", "Biller_Report_Update_Status", "", "", report, null);
@@ -756,7 +756,7 @@ public class ReportAction extends Action
 	{
 		try
 		{
-			String code = (String)request.getParameter("code");
+			String code = request.getParameter("code");
 			code = code.trim();
 			log.info("CODE::"+code);
 			report.setCode(code.toUpperCase());
@@ -765,7 +765,7 @@ public class ReportAction extends Action
 				errors.add("error.billerReport", new ActionMessage("error.report.code"));
 			}
 			
-			String reportName = (String)request.getParameter("report");
+			String reportName = request.getParameter("report");
 			reportName = reportName.trim();
 			log.info("NAME::"+reportName);
 			report.setReport(reportName);
@@ -815,7 +815,7 @@ public class ReportAction extends Action
 				}
 			}
 			
-			String filterCode = (String)request.getParameter("filter");
+			String filterCode = request.getParameter("filter");
 			filterCode = filterCode.trim();
 			// The filter and biller category are new objects that carry only their code. They act
 			// as references to existing rows, and their other fields are not loaded.
@@ -827,7 +827,7 @@ public class ReportAction extends Action
 				errors.add("error.billerReport", new ActionMessage("error.report.filter"));
 			}
 			
-			String billerCode = (String)request.getParameter("billerCode".trim());
+			String billerCode = request.getParameter("billerCode".trim());
 			NhBillerCategory billerCategory = new NhBillerCategory();
 			billerCategory.setCode(billerCode.trim());
 			report.setBillerCategory(billerCategory);

@@ -136,8 +136,8 @@ public class DlogAction extends Action {
 		request.setAttribute("hourList", Constant.HOUR_LIST);
 		request.setAttribute("minuteList", Constant.MINUTE_LIST);
 		
-		String dlog_fieldOrder = (String) request.getParameter("dlog_fieldOrder");
-		String dlog_orderType = (String) request.getParameter("dlog_orderType");
+		String dlog_fieldOrder = request.getParameter("dlog_fieldOrder");
+		String dlog_orderType = request.getParameter("dlog_orderType");
 		String param_dlog_type_filter = (String) request
 				.getParameter("dlog_type_filter");
 		String param_dlog_source_filter = (String) request
@@ -521,7 +521,7 @@ public class DlogAction extends Action {
 				ServletContext ctx = getServlet().getServletContext();
 				PersistanceServiceInterface psi = ServiceUtil.getDaoClient(ctx);
 				Dlog dlog = (Dlog) psi.queryById("hibernate-mwlog.cfg.xml",
-						"Dlog", new Long((String) request.getParameter("id")),
+						"Dlog", new Long(request.getParameter("id")),
 						null);
 				String reqtimestamp;
 				synchronized (formatSdf) {
@@ -814,7 +814,7 @@ public class DlogAction extends Action {
 			ServletContext ctx = getServlet().getServletContext();
 			PersistanceServiceInterface psi = ServiceUtil.getDaoClient(ctx);
 			Dlog dlog = (Dlog) psi.queryById("hibernate-mwlog.cfg.xml", "Dlog",
-					new Long((String) request.getParameter("id")), null);
+					new Long(request.getParameter("id")), null);
 			request.setAttribute("dlog", dlog);
 			StringBuffer sb = new StringBuffer();
 			sb.append("<dlog>");

@@ -345,7 +345,7 @@ public class AttributeAction extends Action {
 			} else {
 				// the focus field name is written into a script, so only plain identifiers are accepted
 				if (request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("\\w+")) {
-					request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.attribute." + (String)request.getParameter("itemFocus") + ".focus();</script>");
+					request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.attribute." + request.getParameter("itemFocus") + ".focus();</script>");
 				} else if (request.getAttribute("itemFocus") != null) {
 					request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.attribute." + (String)request.getAttribute("itemFocus") + ".focus();</script>");
 				} else {
@@ -432,7 +432,7 @@ public class AttributeAction extends Action {
 		} else {
 			// the focus field name is written into a script, so only plain identifiers are accepted
 			if (request.getParameter("attributeFocus") != null && request.getParameter("attributeFocus").matches("\\w+")) {
-				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.attribute." + (String)request.getParameter("attributeFocus") + ".focus();</script>");
+				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.attribute." + request.getParameter("attributeFocus") + ".focus();</script>");
 			} else if (request.getAttribute("serverPortFocus") != null) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.attribute." + (String)request.getAttribute("attributeFocus") + ".focus();</script>");
 			} else {

@@ -118,9 +118,9 @@ public class RoleAction extends Action
 		String role_status = request.getParameter("role_status");
 		String role_fieldOrder = request.getParameter("role_fieldOrder");
 		String role_orderType = request.getParameter("role_orderType");
-		String param_role_id_filter = (String) request.getParameter("role_id_filter");
-		String param_role_name_filter = (String) request.getParameter("role_name_filter");
-		String param_role_type_filter = (String) request.getParameter("role_type_filter");
+		String param_role_id_filter = request.getParameter("role_id_filter");
+		String param_role_name_filter = request.getParameter("role_name_filter");
+		String param_role_type_filter = request.getParameter("role_type_filter");
 
 		if (Util.isNullOrEmpty(role_status))
 		{
@@ -342,7 +342,7 @@ public class RoleAction extends Action
 		}
 		// Untuk combo type status
 		// Menampilkan Role TYPE ketika Gagal OK
-		String type = (String) request.getParameter("type");
+		String type = request.getParameter("type");
 		if (!Util.isNullOrEmpty(type))
 		{
 			request.setAttribute("typeName", type);

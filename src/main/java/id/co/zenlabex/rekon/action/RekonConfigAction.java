@@ -1249,7 +1249,7 @@ public class RekonConfigAction extends Action {
 		try{	
 			// A missing channelName parameter throws here, and the catch turns that into an error
 			// message. A blank value is stored as null.
-			String channelName =(String)request.getParameter("channelName").trim();
+			String channelName =request.getParameter("channelName").trim();
 			channel.setChannelName(channelName);		
 			if(Util.isNullOrEmpty(channelName))channel.setChannelName(null);
 			
@@ -1268,15 +1268,15 @@ public class RekonConfigAction extends Action {
 		try{
 			// Each of these fields is trimmed, and a blank value is stored as null. A missing
 			// parameter throws and is reported through reconProcessErrors.
-			String reconProcessData =(String)request.getParameter("reconProcessData").trim();
+			String reconProcessData =request.getParameter("reconProcessData").trim();
 			reconProcess.setReconProcess(reconProcessData);		
 			if(Util.isNullOrEmpty(reconProcessData))reconProcess.setReconProcess(null);
 			
-			String startRecon = (String)request.getParameter("startRecon").trim();
+			String startRecon = request.getParameter("startRecon").trim();
 			reconProcess.setStartRecon(startRecon);		
 			if(Util.isNullOrEmpty(startRecon))reconProcess.setStartRecon(null);
 			
-			String formType = (String)request.getParameter("formType").trim();
+			String formType = request.getParameter("formType").trim();
 			reconProcess.setFormType(formType);		
 			if(Util.isNullOrEmpty(formType))reconProcess.setFormType(null);		
 			
@@ -1313,7 +1313,7 @@ public class RekonConfigAction extends Action {
 			Long scheduletypeFk = new Long(request.getParameter("scheduletypeFk").trim());
 			reconActions.setScheduletypeFkId(scheduletypeFk);
 			
-			String reconDesc =(String)request.getParameter("reconDesc").trim();
+			String reconDesc =request.getParameter("reconDesc").trim();
 			reconActions.setReconDesc(reconDesc);
 			
 		}catch(Exception e){
