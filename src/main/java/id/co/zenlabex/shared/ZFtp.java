@@ -107,13 +107,13 @@ public class ZFtp implements IZFtp {
 		return null;
 	}
 
-	public File download(String localFile, String remoteFile) throws ZFtpException {
+	public File download(String remoteFile, String localPath) throws ZFtpException {
 		FileOutputStream fos=null;
 		try {
-			fos = new FileOutputStream(remoteFile);
-			if(ftp.retrieveFile("/"+localFile, fos)){
-				logger.debug("file "+remoteFile+" is downloaded");
-				return new File(remoteFile);
+			fos = new FileOutputStream(localPath);
+			if(ftp.retrieveFile("/"+remoteFile, fos)){
+				logger.debug("file "+localPath+" is downloaded");
+				return new File(localPath);
 			}
 		} catch (FileNotFoundException e) {
 			logger.error(e.getMessage(), e);
