@@ -253,7 +253,7 @@ public class RekonConfigUtil {
 					ReconProcess reconProcesses = (ReconProcess) request.getSession().getAttribute("reconProcesses_"+newTs);
 					if (reconProcesses == null || !parentId.equals(reconProcesses.getReconProcessPk())) {
 						sb.append("<tr bgcolor=\"#FFFFFF\"><td colspan=\"6\"><a href=\"rekonConfig.do?action=edit_reconProcessAddReconAction&sequence=" + sequence
-								+ "&redirect=create_reconAction&ts=" + URLEncoder.encode(String.valueOf(newTs), "UTF-8") + "\">Add actions to this process</a></td></tr></table>");
+								+ "&redirect=create_reconAction&ts=" + URLEncoder.encode(newTs, "UTF-8") + "\">Add actions to this process</a></td></tr></table>");
 						return;
 					}
 					

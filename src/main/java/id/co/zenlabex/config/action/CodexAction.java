@@ -504,11 +504,11 @@ public class CodexAction extends Action {
 	   	    try {
 			
 		    StringBuffer sb = new StringBuffer();
-		    InputStreamReader inputStream = new InputStreamReader(formFile.getInputStream(), "UTF-8");
+		    InputStreamReader reader = new InputStreamReader(formFile.getInputStream(), "UTF-8");
 		    int len;
 		    
 		    // The upload is decoded as UTF-8 and appended one char at a time.
-		    while ((len = inputStream.read()) != -1) {
+		    while ((len = reader.read()) != -1) {
 			sb.append((char) len);
 		    }
 		    
