@@ -10,6 +10,7 @@ import id.co.zenlabex.service.ePayment.NhAppUser;
 import id.co.zenlabex.service.ePayment.NhBillerGroup;
 import id.co.zenlabex.service.mwapp.EodConfig;
 import id.co.zenlabex.shared.AppSettingUtil;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.IZFtp;
 import id.co.zenlabex.shared.Util;
 import id.co.zenlabex.temp.dao.TempStorageDao;
@@ -99,7 +100,7 @@ public class DownloadAction extends Action {
     log.info("MASUK PENGECEKAN"+eodStatus+"   ["+action+"]");
     // While end-of-day processing is running (status 1), every action is sent to the notice page
     // instead of being run.
-    if(eodStatus == 1){
+    if(eodStatus == Constant.EOD_STATUS_START){
       forward = mapping.findForward("eod_notification");
     }else{
   // An unknown or missing action shows the download page, the same as "download".

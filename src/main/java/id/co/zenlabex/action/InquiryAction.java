@@ -10,6 +10,7 @@ import id.co.zenlabex.service.ePayment.NhAppUser;
 import id.co.zenlabex.service.ePayment.NhAppUserAccount;
 import id.co.zenlabex.service.mwapp.EodConfig;
 import id.co.zenlabex.shared.AppSettingUtil;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.Util;
 import id.co.zenlabex.temp.dao.TempStorageDao;
 import id.co.zenlabex.temp.model.TempStorage;
@@ -103,7 +104,7 @@ public class InquiryAction extends Action {
 			}else{
 				errors.add("error.inquiry", new ActionMessage("error.biller.eod.notExist"));
 			}
-			if (eodStatus == 1) {
+			if (eodStatus == Constant.EOD_STATUS_START) {
 				forward = mapping.findForward("eod_notification");
 			}else if ("view_balance".equalsIgnoreCase(action)) {
 				forward = doViewBalance(mapping, form, request, response);

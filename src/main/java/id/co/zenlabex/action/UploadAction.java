@@ -10,6 +10,7 @@ import id.co.zenlabex.service.ePayment.NhAppUser;
 import id.co.zenlabex.service.ePayment.NhBiller;
 import id.co.zenlabex.service.mwapp.EodConfig;
 import id.co.zenlabex.shared.AppSettingUtil;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.IZFtp;
 import id.co.zenlabex.shared.Util;
 import id.co.zenlabex.shared.ZFtp;
@@ -70,7 +71,7 @@ public class UploadAction extends Action {
     // EOD status 1 overrides every action, including upload_ok, and sends the user to the
     // notification page. A missing EodConfig only adds an error that is never saved, and leaves
     // the status at 0.
-    if( eodStatus == 1 ) { forward = mapping.findForward("eod_notification"); } 
+    if( eodStatus == Constant.EOD_STATUS_START ) { forward = mapping.findForward("eod_notification"); } 
     
     else if ("upload".equalsIgnoreCase(action)) {
     	forward = mapping.findForward("upload");

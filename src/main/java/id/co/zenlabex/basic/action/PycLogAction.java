@@ -6,6 +6,7 @@ import id.co.zenlabex.service.ServiceUtil;
 import id.co.zenlabex.service.ePayment.AppSetting;
 import id.co.zenlabex.service.ePayment.NhAppUser;
 import id.co.zenlabex.service.mwapp.EodConfig;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.Pager;
 import id.co.zenlabex.shared.Util;
 
@@ -74,7 +75,7 @@ public class PycLogAction extends Action{
 				
 		// While end-of-day processing is flagged (status 1) the log list is not shown; when no
 		// config exists the status stays 0 and the list still runs.
-		if(eodStatus == 1){
+		if(eodStatus == Constant.EOD_STATUS_START){
 			forward = mapping.findForward("eod_notification");
 		}else if("list".equalsIgnoreCase(action)){
 			forward = doList(mapping, form, request, response);

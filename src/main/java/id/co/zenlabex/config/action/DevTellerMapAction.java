@@ -9,6 +9,7 @@ import id.co.zenlabex.service.as400.Teller;
 import id.co.zenlabex.service.config.DevTellerMap;
 import id.co.zenlabex.service.mwapp.Attribute;
 import id.co.zenlabex.service.mwapp.EodConfig;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.CopyObject;
 import id.co.zenlabex.shared.JsonHelper;
 import id.co.zenlabex.shared.Pager;
@@ -794,7 +795,7 @@ public class DevTellerMapAction extends Action {
 				eodStatus = eodConfig.getEodStatus();
 				
 				System.out.println("eodStatus :: "+eodStatus);
-				if(eodStatus==0)
+				if(eodStatus==Constant.EOD_STATUS_STOP)
 				{
 					
 					if (!Util.isNullOrEmpty(group)) {
@@ -895,7 +896,7 @@ public class DevTellerMapAction extends Action {
 				eodStatus = eodConfig.getEodStatus();
 				
 				System.out.println("eodStatus :: "+eodStatus);
-				if(eodStatus==0)
+				if(eodStatus==Constant.EOD_STATUS_STOP)
 				{
 					if (!Util.isNullOrEmpty(group)) {
 						String tellerGroup_filterStr = "name=" + group;

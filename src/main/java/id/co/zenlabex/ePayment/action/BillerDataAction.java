@@ -15,6 +15,7 @@ import id.co.zenlabex.service.ePayment.NhBillerCategory;
 import id.co.zenlabex.service.ePayment.NhReport;
 import id.co.zenlabex.service.mwapp.EodConfig;
 import id.co.zenlabex.shared.CodexLoader;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.CopyObject;
 import id.co.zenlabex.shared.JsonHelper;
 import id.co.zenlabex.shared.JsonMap;
@@ -365,7 +366,7 @@ public class BillerDataAction extends Action {
 		// form.
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
-		} else if (eodStatus == 1) {
+		} else if (eodStatus == Constant.EOD_STATUS_START) {
 			forward = mapping.findForward("eod_notification");
 		} else {
 			if (request.getParameter("billerCategoryFocus") != null) {
@@ -448,7 +449,7 @@ public class BillerDataAction extends Action {
 			}
 			// If the EodConfig row is missing, eodStatus stays 0. The recorded error still blocks
 			// the save.
-			if (eodStatus == 0) {
+			if (eodStatus == Constant.EOD_STATUS_STOP) {
 				if (errors.isEmpty()) {
 					String filterStr = "$INCLUDE=billerReports/*";
 					psiEpay.saveOnly("hibernate-mwapp.cfg.xml", biller, filterStr);
@@ -538,7 +539,7 @@ public class BillerDataAction extends Action {
 		}
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
-		} else if (eodStatus == 1) {
+		} else if (eodStatus == Constant.EOD_STATUS_START) {
 			forward = mapping.findForward("eod_notification");
 		} else {
 			forward = mapping.findForward("edit");
@@ -942,7 +943,7 @@ public class BillerDataAction extends Action {
 					}
 
 					BillerQuery billers[] = null;
-					if (eodStatus == 0) {
+					if (eodStatus == Constant.EOD_STATUS_STOP) {
 
 						// Billers come from a cache held in the servlet context, not from the
 						// database query used by the list.

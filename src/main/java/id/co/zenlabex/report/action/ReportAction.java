@@ -16,6 +16,7 @@ import id.co.zenlabex.service.ePayment.NhFilter;
 import id.co.zenlabex.service.ePayment.NhReport;
 import id.co.zenlabex.service.mwapp.EodConfig;
 import id.co.zenlabex.shared.AppSettingUtil;
+import id.co.zenlabex.shared.Constant;
 import id.co.zenlabex.shared.PropertyUtil;
 import id.co.zenlabex.shared.Util;
 import id.co.zenlabex.temp.dao.TempStorageDao;
@@ -114,7 +115,7 @@ public class ReportAction extends Action
 			}
 
 			// Kalau GUI masih dimatikan krn EOD ==> EOD notification screen
-			if (eodStatus == 1)
+			if (eodStatus == Constant.EOD_STATUS_START)
 			{
 				forward = mapping.findForward("eod_notification");
 			} else if ("report".equalsIgnoreCase(action))
