@@ -52,6 +52,13 @@ public class Util {
 		return false;
 	}
 	
+	/* Field names written into the focus script must be plain identifiers */
+	public static boolean isFieldName(String name) {
+		// A null name is rejected, and the first character may not be a digit, so "1a" or "a.b"
+		// fail and "queryCode" passes.
+		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
+	}
+
 	public static void setStream(HttpServletResponse resp, String fileName, String fileType) {
 		resp.setHeader("Pragma", "No-cache");
 		resp.setHeader("Cache-Control", "no-cache");

@@ -285,7 +285,7 @@ public class AdaptorParamAction extends Action{
         if (!errors.isEmpty()) {
             this.saveErrors( request, errors );
         }else{
-            if(isFieldName(request.getParameter("itemFocus")))
+            if(Util.isFieldName(request.getParameter("itemFocus")))
                 request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.adaptorParam."+ request.getParameter("itemFocus") +".focus();</script>");
             else if(request.getAttribute("itemFocus")!=null)
                 request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.adaptorParam."+ (String)request.getAttribute("itemFocus") +".focus();</script>");
@@ -328,7 +328,7 @@ public class AdaptorParamAction extends Action{
             this.saveErrors( request, errors );
             forward = mapping.findForward("edit");
         }else{ 
-            if(isFieldName(request.getParameter("itemFocus")))
+            if(Util.isFieldName(request.getParameter("itemFocus")))
                 request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.adaptorParam."+ request.getParameter("itemFocus") +".focus();</script>");
             else if(request.getAttribute("itemFocus")!=null)
                 request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.adaptorParam."+ (String)request.getAttribute("itemFocus") +".focus();</script>");
@@ -421,7 +421,7 @@ public class AdaptorParamAction extends Action{
                 this.saveErrors( request, errors );
                 forward = doList(mapping, form, request, response);
             }else{
-                if(request.getParameter("adaptorParamFocus")!=null && isFieldName(request.getParameter("hostFocus")))
+                if(request.getParameter("adaptorParamFocus")!=null && Util.isFieldName(request.getParameter("hostFocus")))
                     request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.adaptorParam."+ request.getParameter("hostFocus") +".focus();</script>");
                 else if(request.getAttribute("serverPortFocus")!=null)
                     request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.adaptorParam."+ (String)request.getAttribute("hostFocus") +".focus();</script>");
@@ -547,11 +547,6 @@ public class AdaptorParamAction extends Action{
     // Doubles single quotes so a request value stays inside an HQL string literal.
     private static String escapeQuotes(String value) {
         return value == null ? null : value.replace("'", "''");
-    }
-
-    // True when the value is a plain form field name usable in the focus script.
-    private static boolean isFieldName(String value) {
-        return value != null && value.matches("[A-Za-z_][A-Za-z0-9_]*");
     }
     
 }

@@ -293,7 +293,7 @@ public class RpgCallAction extends Action {
 			forward = doList(mapping, form, request, response);
 		} else {
 
-			if (isFieldName(request.getParameter("rpgCallFocus"))) {
+			if (Util.isFieldName(request.getParameter("rpgCallFocus"))) {
 
 				request.setAttribute("focus","<script language='javascript'>document.forms.rpgCall."
 								+ request.getParameter("rpgCallFocus")
@@ -818,7 +818,7 @@ public class RpgCallAction extends Action {
 
 			request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall.idRpgCallArgs.focus();</script>");
 		} else {
-			if (isFieldName(request.getParameter("itemFocus"))) {
+			if (Util.isFieldName(request.getParameter("itemFocus"))) {
 				request
 				.setAttribute("focus",
 						"<script type='text/javascript' language='javascript'>document.forms.rpgCall."
@@ -903,7 +903,7 @@ public class RpgCallAction extends Action {
 			saveErrors(request, errors);
 			forward = mapping.findForward("edit");
 		} else {
-			if (isFieldName(request.getParameter("itemFocus"))) {
+			if (Util.isFieldName(request.getParameter("itemFocus"))) {
 				request
 						.setAttribute(
 								"focus",
@@ -1012,10 +1012,6 @@ public class RpgCallAction extends Action {
 
 	}
 	
-	private static boolean isFieldName(String name) {
-		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
-	}
-
 	/*checking input parameter Hardcore*/
 	public void loadParameter(HttpServletRequest request, ActionForm form,
 			RpgCall rpgCall, ActionMessages errors) throws Exception {

@@ -78,13 +78,6 @@ public class DataQueryAction extends Action {
 		return forward;
 	}
 	
-	/* Field names written into the focus script must be plain identifiers */
-	private static boolean isFieldName(String name) {
-		// A null name is rejected, and the first character may not be a digit, so "1a" or "a.b"
-		// fail and "queryCode" passes.
-		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
-	}
-	
 	public void clearSession(HttpServletRequest request) throws Exception {
 		request.getSession().removeAttribute("dataQuery_dbconnectionFk_filter");
 		request.getSession().removeAttribute("dataQuery_queryCode_filter");
@@ -380,7 +373,7 @@ public class DataQueryAction extends Action {
 			
 			// itemFocus from the request goes into the script only when it is a plain identifier;
 			// a missing or null parameter falls through to the attribute or default branch.
-			if (isFieldName(request.getParameter("itemFocus"))) {
+			if (Util.isFieldName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.dataQuery." + request.getParameter("itemFocus") + ".focus();</script>");
 				
 			} else if (request.getAttribute("itemFocus") != null) {
@@ -504,7 +497,7 @@ public class DataQueryAction extends Action {
 			
 			// The focus script is built only when dataQueryFocus is present and dbconnectionFocus
 			// passes isFieldName, so request text reaches the script only as a plain identifier.
-			if (request.getParameter("dataQueryFocus") != null && isFieldName(request.getParameter("dbconnectionFocus"))) {
+			if (request.getParameter("dataQueryFocus") != null && Util.isFieldName(request.getParameter("dbconnectionFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.dataQuery." + request.getParameter("dbconnectionFocus") + ".focus();</script>");
 			} else if (request.getAttribute("dataQueryFocus") != null) {
 				// This branch takes dbconnectionFocus from request attributes, which only server
