@@ -6,6 +6,7 @@ import java.util.List;
 import org.springframework.ldap.core.AttributesMapper;
 import org.springframework.ldap.core.LdapTemplate;
 import org.springframework.ldap.core.support.LdapContextSource;
+import org.springframework.ldap.query.LdapQueryBuilder;
 
 public class LdapUtil {
 	
@@ -31,5 +32,11 @@ public class LdapUtil {
 		}
 		return l;
 		
+	}
+
+	public static List getMemberGroups(String url, String base, String userBind, String passBind, String memberDn) throws Exception {
+		// the groups under the base that list the member, by name
+		return getLdapTemplate(url, base, userBind, passBind).search(LdapQueryBuilder.query().where("objectClass").is("group").and("member").is(memberDn),
+				(AttributesMapper<Object>) attributes -> attributes.get("cn").get());
 	}
 }

@@ -5,6 +5,7 @@ import com.solvano.util.BeanUtil;
 import id.co.zenlabex.service.ChangeLogServiceInterface;
 import id.co.zenlabex.service.PersistanceServiceInterface;
 import id.co.zenlabex.service.ServiceUtil;
+import id.co.zenlabex.service.config.Dbconn;
 import id.co.zenlabex.service.ePayment.NhAppUser;
 import id.co.zenlabex.service.ePayment.NhPrivilege;
 import id.co.zenlabex.service.ePayment.NhRole;
@@ -30,6 +31,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.naming.ldap.Rdn;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -424,11 +426,16 @@ public class Util {
 		return new ArrayList<T>(java.util.Arrays.asList(array));
 	}
 
-	/** The console roles of a signed-in user: the ones the controller gives every caller. */
+	/** The console roles of a signed-in user: the directory groups (the LDAP_LIVE connection) that list the user. */
 	public List objRoller(String callerPrincipal) {
 		List roles = new ArrayList();
-		roles.add("mdwadmin");
-		roles.add("epaymentadmin");
+		try {
+			Dbconn ldap = (Dbconn) ServiceUtil.getDaoClient(null).queryById("hibernate-mwconfig.cfg.xml", "Dbconn", "LDAP_LIVE", null);
+			roles.addAll(LdapUtil.getMemberGroups(ldap.getUrl(), ldap.getDriver(), ldap.getUsername(), ldap.getPassword(),
+					"cn=" + Rdn.escapeValue(callerPrincipal) + "," + ldap.getDriver()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return roles;
 	}
 

@@ -7,7 +7,6 @@ import id.co.zenlabex.service.ServiceUtil;
 import id.co.zenlabex.service.ePayment.AppSetting;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletContext;
@@ -85,9 +84,7 @@ public class ZenlabexAction extends ActionServlet {
 					}
 
 					callerPrincipal = request.getUserPrincipal().getName();
-					List objRoleCaller = new ArrayList();
-					objRoleCaller.add("mdwadmin");
-					objRoleCaller.add("epaymentadmin");
+					List objRoleCaller = new Util().objRoller(callerPrincipal);
 					if (callerPrincipal != null) {
 						log.info("START MENU ZENLABEX ACTION");
 						String menu2 = Util.getMenu(psiConfig, request,
@@ -188,9 +185,7 @@ public class ZenlabexAction extends ActionServlet {
 						callerPrincipal = request.getUserPrincipal().getName();
 
 						log.info("callerPrincipal from" + callerPrincipal);
-						List objRoleCaller = new ArrayList();
-						objRoleCaller.add("mdwadmin");
-						objRoleCaller.add("epaymentadmin");
+						List objRoleCaller = new Util().objRoller(callerPrincipal);
 						if (callerPrincipal != null) {
 
 							log.info("START MENU ZENLABEX ACTION");

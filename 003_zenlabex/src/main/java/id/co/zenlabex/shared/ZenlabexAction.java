@@ -6,7 +6,6 @@ import id.co.zenlabex.service.PersistanceServiceInterface;
 import id.co.zenlabex.service.ePayment.AppSetting;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -70,9 +69,7 @@ public class ZenlabexAction extends ActionServlet {
 						e.printStackTrace();
 					}
 					callerPrincipal = request.getUserPrincipal().getName();
-					List objRoleCaller = new ArrayList();
-					objRoleCaller.add("mdwadmin");
-					objRoleCaller.add("epaymentadmin");
+					List objRoleCaller = new Util().objRoller(callerPrincipal);
 					if (callerPrincipal != null) {
 						log.info("START MENU ZENLABEX ACTION");
 						String menu2 = Util.getMenu(psiConfig, request, callerPrincipal, objRoleCaller);
@@ -151,9 +148,7 @@ public class ZenlabexAction extends ActionServlet {
 						e.printStackTrace();
 					}
 					log.info("callerPrincipal from" + callerPrincipal);
-					List objRoleCaller = new ArrayList();
-					objRoleCaller.add("mdwadmin");
-					objRoleCaller.add("epaymentadmin");
+					List objRoleCaller = new Util().objRoller(callerPrincipal);
 					if (callerPrincipal != null) {
 						log.info("START MENU ZENLABEX ACTION");
 						String menu2 = Util.getMenu(psiConfig, request, callerPrincipal, objRoleCaller);
