@@ -8,6 +8,7 @@ import id.co.zenlabex.service.ePayment.NhAppUser;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -45,7 +46,7 @@ public class ZenlabexAction extends ActionServlet{
 						name = s[s.length-1].split("\\.do")[0];
 					}
 					log.info("doget name from '' : "+name);
-					if(menu.contains(name)){
+					if(menuHasAction(menu, name)){
 						log.info("masuk home.jsp");
 						super.doGet(request, response);
 					}else{
@@ -104,7 +105,7 @@ public class ZenlabexAction extends ActionServlet{
 					name = s[s.length-1].split("\\.do")[0];
 				}
 				log.info("dopost name from '' : "+name);
-				if(menu.contains(name)){
+				if(menuHasAction(menu, name)){
 					super.doPost(request, response);
 				}else{
 					request.getSession().setAttribute("userError", "You don't have access");
@@ -143,7 +144,8 @@ public class ZenlabexAction extends ActionServlet{
 					log.error(e1.getMessage(), e1);
 				}
 		 		 
-				 if(user!=null){
+				 // only a user whose password matches is put in the session before the login action
+				 if(user!=null && user.getPassword().equalsIgnoreCase(MD5.getInstance().hashData(user.getLoginName()+"|"+request.getParameter("password")))){
 				 	if(user.getStatus().equalsIgnoreCase(Constant.STATUS_ACTIVE)){
 				 		request.getSession().setAttribute("login.user", user);
 				 		Util.updateMenu(request, user);
@@ -154,6 +156,10 @@ public class ZenlabexAction extends ActionServlet{
 		 }
 		 log.info("doPost LEAVE ["+request.getRequestURI()+"] "+Thread.currentThread().getId());
 	}
+
+	 private static boolean menuHasAction(String menu, String name) {
+		return !name.isEmpty() && Pattern.compile("(?<![\\w-])" + Pattern.quote(name) + "(?![\\w-])").matcher(menu).find();
+	 }
 
 	 public void initSessionTimeout(HttpServletRequest request,HttpServletResponse response) throws IOException, ServletException{
 		System.out.println("******************************* INIT SESSION : EPAYMENT *******************************");
