@@ -1,6 +1,7 @@
 package id.co.zenlabex.shared;
 
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -45,7 +46,7 @@ public class LoginFilter implements Filter {
 						if(splitResults[splitResults.length-1].endsWith(".do")) log.info("splitUrl");
 						name=splitResults[splitResults.length-1].split("\\.do")[0];
 						
-						if(name.equalsIgnoreCase("login") || menu.contains(name)){
+						if(name.equalsIgnoreCase("login") || (!name.isEmpty() && Pattern.compile("(?<![\\w-])" + Pattern.quote(name) + "(?![\\w-])").matcher(menu).find())){
 							log.info("chain:::::");
 							chain.doFilter(request, response);
 							return;
@@ -56,6 +57,10 @@ public class LoginFilter implements Filter {
 							return;
 						}
 					}
+				}else if(!((HttpServletRequest) request).getRequestURI().endsWith("/login.do")){
+					// with no signed-in user only the login action passes; the rest goes to the sign-in page
+					filterConfig.getServletContext().getRequestDispatcher("/login.jsp").forward(request, response);
+					return;
 				}
 			}
 			chain.doFilter(request, response);
