@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -53,8 +55,13 @@ public class Monitor {
 					throw new IOException("EOF");
 				}
 
-				return new ObjectInputStream(new ByteArrayInputStream(buffer.array(), 0, buffer.position())).readObject();
+				ObjectInputStream objectIn = new ObjectInputStream(new ByteArrayInputStream(buffer.array(), 0, buffer.position()));
+				// a node answers with maps and lists of strings and numbers; no other class is read
+				objectIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.**;!*"));
+				return objectIn.readObject();
 			} catch (SocketTimeoutException e) {
+			} catch (InvalidClassException e) {
+				throw e;
 			} catch (IOException e) {
 				if ("EOF".equals(e.getMessage()))
 					throw e;
@@ -507,7 +514,7 @@ public class Monitor {
 				}
 			}
 			
-			if (args.length == 0)
+			if (servers.isEmpty())
 				getStatus(status, "10.255.3.41:5401 10.255.3.41:5402 10.255.3.41:5403");
 			else {
 				String[] sx = new String[servers.size()];
