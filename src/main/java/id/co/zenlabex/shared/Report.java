@@ -22,6 +22,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
+import net.sf.jasperreports.engine.export.JRTextExporter;
+import net.sf.jasperreports.engine.export.JRTextExporterParameter;
 import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
@@ -202,17 +204,18 @@ public class Report {
 		    					response.setHeader("Content-Disposition",
 		    							"attachment;" + "filename=\"" + reportNameFile + ".txt" + "\"");
     				    			
-    				    		// The TXT branch also uses the PDF exporter, so the .txt file
-    				    		// holds PDF bytes.
-    				    		JRPdfExporter pdfExporter = new JRPdfExporter();
-		    			         pdfExporter.setParameter(
+    				    		// The text exporter lays the page out in characters of 7 by 14 pixels.
+    				    		JRTextExporter textExporter = new JRTextExporter();
+		    			         textExporter.setParameter(
 		    			                    JRExporterParameter.JASPER_PRINT,
 		    			                    jasperPrint);
 		    			         
-		    			         pdfExporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-		    				     pdfExporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outStream);
+		    			         textExporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+		    				     textExporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, 7f);
+		    				     textExporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, 14f);
+		    				     textExporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outStream);
 		    				     
-		    				     pdfExporter.exportReport();
+		    				     textExporter.exportReport();
     				    	}
     				    	 outStream.flush();
     				    	 outStream.close();
