@@ -18,6 +18,8 @@ public class RekonTest extends WebTest {
 		browser.post("/dataQuery.do", "action", "edit_ok", "dataqueryPk", "Q_BILL", "queryCode", "Q_BILL", "dbconnectionFk", "BILLING", "queryLine", "SELECT 2");
 		String detail = browser.get("/dataQuery.do?action=detail&dataqueryPk=Q_BILL");
 		assertTrue(detail.contains("<td>billing</td>") && detail.contains("<td>SELECT 2</td>"));
+		browser.post("/rekonConfig.do", "action", "edit_ok", "dataQueryPk", "Q_BILL", "queryCode", "Q_BILL", "dbconnectionFk", "BILLING", "queryLine", "SELECT 3");
+		assertTrue(browser.get("/dataQuery.do?action=detail&dataqueryPk=Q_BILL").contains("<td>SELECT 3</td>"));
 		String empty = browser.post("/dataQuery.do", "action", "create_ok", "queryCode", "", "dbconnectionFk", "", "queryLine", "");
 		assertTrue(empty.contains("Data query query code is required or not valid.") && empty.contains("Data query query line is required or not valid."));
 	}

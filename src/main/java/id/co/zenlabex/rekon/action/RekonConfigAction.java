@@ -400,7 +400,7 @@ public class RekonConfigAction extends Action {
 		try{	
 			ServletContext ctx = this.getServlet().getServletContext();
 			psiApp = (PersistanceServiceInterface)ServiceUtil.getDaoClient(ctx);
-			DataQuery dataQuery = (DataQuery)psiApp.queryById("hibernate-mwrecon.cfg.xml","DataQuery",new Long(request.getParameter("dataQueryPk")),null);
+			DataQuery dataQuery = (DataQuery)psiApp.queryById("hibernate-mwrecon.cfg.xml","DataQuery",request.getParameter("dataQueryPk"),null);
 			
 			if(dataQuery==null){
 				response.sendRedirect("dataQuery.do?action=edit");
@@ -409,6 +409,10 @@ public class RekonConfigAction extends Action {
 			// A deep copy of the loaded object is taken before saving, so the activity log gets
 			// the before and after states.
 			DataQuery dataQueryOld = (DataQuery)CopyObject.deepCopy(dataQuery);
+			// the submitted values are read as the data query screen reads them
+			DataQueryAction dataQueryAction = new DataQueryAction();
+			dataQueryAction.setServlet(getServlet());
+			dataQueryAction.loadParameter(request, form, dataQuery, errors);
 			
 			if(errors.isEmpty()){
 				
