@@ -28,7 +28,7 @@ public class ArrayUtil {
 		Class cls = Class.forName(arrayClassName);
 		newArr = Array.newInstance(cls, length + 1);
 		//obj can be null
-		if (obj != null && !arrayClassName.equals(obj.getClass().getName())) {
+		if (obj != null && !cls.isInstance(obj)) {
 			throw new RuntimeException("Invalid object class name");
 		}
 		System.arraycopy(arr, 0, newArr, 0, length); //copy from 0 to (length-1) of array
