@@ -1,7 +1,6 @@
 package id.co.zenlabex.shared;
 
 import java.io.IOException;
-import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -46,7 +45,7 @@ public class LoginFilter implements Filter {
 						if(splitResults[splitResults.length-1].endsWith(".do")) log.info("splitUrl");
 						name=splitResults[splitResults.length-1].split("\\.do")[0];
 						
-						if(name.equalsIgnoreCase("login") || (!name.isEmpty() && Pattern.compile("(?<![\\w-])" + Pattern.quote(name) + "(?![\\w-])").matcher(menu).find())){
+						if(name.equalsIgnoreCase("login") || ZenlabexAction.menuHasAction(menu, name)){
 							log.info("chain:::::");
 							chain.doFilter(request, response);
 							return;

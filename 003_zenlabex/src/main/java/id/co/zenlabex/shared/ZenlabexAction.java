@@ -177,7 +177,7 @@ public class ZenlabexAction extends ActionServlet {
 		}
 	}
 
-	private static boolean menuHasAction(String menu, String name) {
+	static boolean menuHasAction(String menu, String name) {
 		return !name.isEmpty() && Pattern.compile("(?<![\\w-])" + Pattern.quote(name) + "(?![\\w-])").matcher(menu).find();
 	}
 
